@@ -1,0 +1,228 @@
+/*
+ * Performs one of two Storage Access Framework jobs in a backup folder tree given as a URI string.
+ * Kind 0 creates a JSON document and writes the contents into it; any other kind deletes the
+ * matching backup files beyond a keep count. Arguments are read from the method call when a()
+ * runs. The folder is reached through the activity's FileCallback, whose activity supplies the
+ * ContentResolver. Both kinds return null on success, and failures leave a() unchanged through
+ * sneakyThrow so that TaskDispatcher can report them.
+ */
+package app.backup;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import com.valvimex.smartnotes.MainActivity;
+
+import helpers.SmartNotesHelper;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.RandomAccess;
+
+/** A single backup-file operation kept off the main thread. */
+public final class BackupFileTask implements l3.a_2 {
+
+    public final int kind;
+    /**
+     * Used only to reach activity.fileCallback.
+     */
+    public final MainActivity activity;
+    public final t2.j_2 call;
+
+    public BackupFileTask(MainActivity mainActivity, t2.j_2 methodCall, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.call = methodCall;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    FileCallback fileCallback = activity.fileCallback;
+                    t2.j_2 methodCall = call;
+                    Object folderArgument = methodCall.b("folderUri");
+                    folderArgument.getClass();
+                    String str = (String) folderArgument;
+                    Object fileNameArgument = methodCall.b("fileName");
+                    fileNameArgument.getClass();
+                    String str2 = (String) fileNameArgument;
+                    Object contentsArgument = methodCall.b("contents");
+                    contentsArgument.getClass();
+                    String str3 = (String) contentsArgument;
+                    fileCallback.getClass();
+                    Uri parse = Uri.parse(str);
+                    MainActivity mainActivity = (MainActivity) fileCallback.activity;
+                    ContentResolver contentResolver = mainActivity.getContentResolver();
+                    // Turns the picked tree URI into the document URI of the tree's root, which is
+                    // the parent the new file is created under.
+                    Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse));
+                    // A null return means nothing was created, and it becomes an IOException
+                    // naming the requested file.
+                    Uri createDocument = DocumentsContract.createDocument(contentResolver, buildDocumentUriUsingTree, "application/json", str2);
+                    if (createDocument == null) {
+                        throw new IOException("Could not create ".concat(str2));
+                    }
+                    BufferedWriter bufferedWriter;
+                    try {
+                        // Mode "wt" opens the document for writing with truncation.
+                        OutputStream openOutputStream = mainActivity.getContentResolver().openOutputStream(createDocument, "wt");
+                        // getClass() throws NullPointerException when no stream is returned, and
+                        // the catch below handles that like any other failure to open.
+                        openOutputStream.getClass();
+                        Charset charset = s3.a_2.a;
+                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(openOutputStream, charset), 8192);
+                    } catch (Exception e) {
+                        // Deleting the newly created document keeps an empty file out of the
+                        // folder, and the original exception is then rethrown.
+                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), createDocument);
+                        throw e;
+                    }
+                    try {
+                        try {
+                            // The whole contents go through the buffer, and close() below flushes
+                            // them to the stream.
+                            bufferedWriter.write(str3);
+                        } catch (Throwable th) {
+                            // Closes the writer without hiding the write failure.
+                            i.a_2.s(bufferedWriter, th);
+                            throw th;
+                        }
+                        bufferedWriter.close();
+                        return null;
+                    } catch (Exception e) {
+                        // A failure while writing or closing also deletes the partly written
+                        // document before the exception is rethrown.
+                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), createDocument);
+                        throw e;
+                    }
+                }
+                default: {
+                    FileCallback fileCallback2 = activity.fileCallback;
+                    t2.j_2 methodCall2 = call;
+                    Object folderArgument = methodCall2.b("folderUri");
+                    folderArgument.getClass();
+                    String str4 = (String) folderArgument;
+                    Object prefixArgument = methodCall2.b("prefix");
+                    prefixArgument.getClass();
+                    String str5 = (String) prefixArgument;
+                    Object keepArgument = methodCall2.b("keep");
+                    keepArgument.getClass();
+                    // keep is how many of the sorted matching files survive; for example, keep 2
+                    // with five matches deletes three.
+                    int intValue = ((Number) keepArgument).intValue();
+                    fileCallback2.getClass();
+                    Uri parse2 = Uri.parse(str4);
+                    Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(parse2, DocumentsContract.getTreeDocumentId(parse2));
+                    ArrayList arrayList = new ArrayList();
+                    // Lists only the direct children of the tree root, asking for the document id
+                    // (column 0) and the display name (column 1).
+                    Cursor query = ((MainActivity) fileCallback2.activity).getContentResolver().query(buildChildDocumentsUriUsingTree, new String[]{"document_id", "_display_name"}, null, null, null);
+                    if (query != null) {
+                        try {
+                            while (query.moveToNext()) {
+                                String string = query.getString(1);
+                                // Only names that start with the prefix and end in .json are
+                                // collected, so other files in the folder are never deleted.
+                                if (string != null && string.startsWith(str5) && string.endsWith(".json")) {
+                                    // Each name is paired with its document id, and deletion later
+                                    // uses the id.
+                                    arrayList.add(new b3.c_2(query.getString(0), string));
+                                }
+                            }
+                        } catch (Throwable th) {
+                            // Closes the cursor while keeping the original failure, then rethrows
+                            // it.
+                            i.a_2.s(query, th);
+                            throw th;
+                        }
+                        query.close();
+                    }
+                    // NameComparator alone decides the order, and so which files come first and
+                    // survive.
+                    Comparator nameComparator = new NameComparator();
+                    List sortedWith;
+                    // A list of zero or one entries skips sorting.
+                    if (arrayList.size() <= 1) {
+                        sortedWith = kotlin.collections.a_2.l0(arrayList);
+                    } else {
+                        Object[] array = arrayList.toArray(new Object[0]);
+                        if (array.length > 1) {
+                            Arrays.sort(array, nameComparator);
+                        }
+                        // Arrays.asList gives a RandomAccess list, so the index loop below is the
+                        // one taken.
+                        sortedWith = Arrays.asList(array);
+                    }
+                    if (intValue >= 0) {
+                        // Everything after the first `keep` sorted entries is deleted.
+                        Iterable stale;
+                        // keep 0 marks the whole sorted list as stale.
+                        if (intValue == 0) {
+                            stale = kotlin.collections.a_2.l0(sortedWith);
+                        } else {
+                            int count = sortedWith.size() - intValue;
+                            // A keep at or above the number of matches leaves nothing to delete;
+                            // for example, keep 5 with three files gives count -2.
+                            if (count <= 0) {
+                                stale = c3.l_2.c;
+                            } else if (count == 1) {
+                                if (sortedWith.isEmpty()) {
+                                    throw new NoSuchElementException("List is empty.");
+                                }
+                                // When count is 1, as with keep 4 of five files, only the last
+                                // sorted entry is stale.
+                                stale = SmartNotesHelper.singletonList(sortedWith.get(sortedWith.size() - 1));
+                            } else {
+                                ArrayList tail = new ArrayList<>(count);
+                                if (sortedWith instanceof RandomAccess) {
+                                    int size = sortedWith.size();
+                                    // Copies the entries from index keep to the end; with keep 2
+                                    // and five entries, those are indices 2, 3 and 4.
+                                    for (int index = intValue; index < size; index++) {
+                                        tail.add(sortedWith.get(index));
+                                    }
+                                } else {
+                                    Iterator iterator = sortedWith.listIterator(intValue);
+                                    while (iterator.hasNext()) {
+                                        tail.add(iterator.next());
+                                    }
+                                }
+                                stale = tail;
+                            }
+                        }
+                        for (b3.c_2 pair : (Iterable<b3.c_2>) stale) {
+                            // Each stale document id is turned back into a document URI within the
+                            // same tree and then deleted.
+                            DocumentsContract.deleteDocument(((MainActivity) fileCallback2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.c));
+                        }
+                    } else {
+                        // A negative keep goes to t1.a_2.f with the requested count, and this
+                        // branch deletes nothing.
+                        t1.a_2.f("Requested element count ", intValue, " is less than zero.");
+                    }
+                    return null;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,307 @@
+/*
+ * Routes calls from two method channels to services on MainActivity and replies through the s2.j_2
+ * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
+ * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
+ * and the widget. Picker calls do not reply at once: they park the result on the activity or its
+ * FileCallback and launch a picker, and the picker's reply completes the call later, as a() does
+ * for attachments. File and PDF work is wrapped in a TaskDispatcher and handed to
+ * activity.ioExecutor, so k returns before that work finishes.
+ */
+package app.backup;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Build;
+
+import com.valvimex.smartnotes.MainActivity;
+import com.valvimex.smartnotes.SmartNotesWidgetProvider;
+
+import features.FeaturesHandler;
+import helpers.SmartNotesHelper;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Handles one method-channel contract, or the picker reply, on behalf of [MainActivity]. */
+public final class MainMethodHandler implements d.c_2, t2.k_2 {
+
+    /**
+     * Chooses which set of method names k accepts; a() never reads it.
+     */
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainMethodHandler(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Receives the picker's reply for pickAttachment.
+     */
+    @Override
+    public final void a(Object obj) {
+        Uri uri = (Uri) obj;
+        // This is the result parked by pickAttachment; when none is pending, the reply is dropped.
+        s2.j_2 pending = activity.pendingAttachmentResult;
+        if (pending == null) {
+            return;
+        }
+        // The field is cleared before replying, so a new pickAttachment is accepted even if the
+        // copy below throws.
+        activity.pendingAttachmentResult = null;
+        // A null Uri, as from a cancelled pick, is answered with null rather than with an error.
+        if (uri == null) {
+            pending.d(null);
+            return;
+        }
+        try {
+            // activity.timestamp holds the maxBytes argument stored by pickAttachment, and
+            // copyAttachment's return value becomes the reply.
+            pending.d(activity.copyAttachment(uri, activity.timestamp));
+        } catch (AttachmentTooLargeException e) {
+            // The exception's message is sent under code too_large; any other exception gets the
+            // fixed copy_failed message instead.
+            pending.a("too_large", e.getMessage(), null);
+        } catch (Exception unused) {
+            pending.a("copy_failed", "Could not copy the selected attachment", null);
+        }
+    }
+
+    @Override
+    public final void k(t2.j_2 methodCall, s2.j_2 result) throws JSONException {
+        switch (this.kind) {
+            default: {
+                Executor executor = activity.ioExecutor;
+                b3.f_2 lazyWindowSecurity = activity.permissionHelper;
+                FeaturesHandler featuresHandler = activity.featuresHandler;
+                int defaultFlags = MainActivity.SENTINEL;
+                // Calling getClass() here, and on each required argument below, throws
+                // NullPointerException when the value is null, so a missing required argument ends
+                // k with an exception instead of a reply.
+                methodCall.getClass();
+                switch ((String) methodCall.d) {
+                    case "getInitialAction":
+                        // The pending launch action is handed over only once; after it is cleared,
+                        // later calls get null.
+                        result.d(activity.pendingLaunch);
+                        activity.pendingLaunch = null;
+                        return;
+                    case "setSecureScreen":
+                        // Both window calls update the same WindowSecurity, and applyWindowFlags
+                        // recomputes from both of its booleans, so setting one switch does not
+                        // undo the other.
+                        WindowSecurity security = (WindowSecurity) lazyWindowSecurity.a();
+                        Object argument = methodCall.b("secure");
+                        security.secure = m3.h_2.a(argument, Boolean.TRUE);
+                        security.applyWindowFlags();
+                        result.d(null);
+                        return;
+                    case "setHideFromRecents":
+                        WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.a();
+                        Object argument2 = methodCall.b("hide");
+                        security2.hideFromRecents = m3.h_2.a(argument2, Boolean.TRUE);
+                        security2.applyWindowFlags();
+                        result.d(null);
+                        return;
+                    case "pickAttachment":
+                        // Only one attachment pick can be pending; a second call is refused with
+                        // already_open, and the first keeps its result.
+                        if (activity.pendingAttachmentResult != null) {
+                            result.a("already_open", "The file picker is already open", null);
+                            return;
+                        }
+                        Object argument3 = methodCall.b("maxBytes");
+                        argument3.getClass();
+                        // maxBytes is stored in activity.timestamp, and a() reads it back when it
+                        // copies the picked file.
+                        activity.timestamp = ((Number) argument3).longValue();
+                        activity.pendingAttachmentResult = result;
+                        // The picker offers images, PDFs and text files, and its reply arrives in
+                        // a().
+                        activity.attachmentPicker.i0(new String[]{"image/*", "application/pdf", "text/*"});
+                        return;
+                    case "renderPdfPage":
+                        // Both PDF calls run a PdfPageTask on the I/O executor: kind 1 renders a
+                        // page and kind 0 counts pages. TaskDispatcher kind 0 then sends the value
+                        // or the exception back on the UI thread.
+                        executor.execute(new TaskDispatcher(new PdfPageTask(activity, methodCall, 1), activity, result, 0));
+                        return;
+                    case "pdfPageCount":
+                        executor.execute(new TaskDispatcher(new PdfPageTask(activity, methodCall, 0), activity, result, 0));
+                        return;
+                    case "hasNotificationPermission":
+                        boolean hasNotificationPermission;
+                        // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier
+                        // versions report true without any check.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            hasNotificationPermission = r2.a_2.b((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0;
+                        } else {
+                            featuresHandler.getClass();
+                            hasNotificationPermission = true;
+                        }
+                        result.d(Boolean.valueOf(hasNotificationPermission));
+                        return;
+                    case "requestNotificationPermission":
+                        featuresHandler.getClass();
+                        // When the permission is not needed or is already granted, the call is
+                        // answered with true and no dialog is shown.
+                        if (Build.VERSION.SDK_INT < 33 || r2.a_2.b((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                            result.d(Boolean.TRUE);
+                            return;
+                        } else {
+                            // The result is parked for ResultForwarder.a, which answers it with
+                            // the Boolean from the permission launcher and then clears this field.
+                            featuresHandler.pendingPermissionResult = result;
+                            ((d.e_2) featuresHandler.permissionLauncher).i0("android.permission.POST_NOTIFICATIONS");
+                            return;
+                        }
+                    case "scheduleReminder":
+                        Object argument4 = methodCall.b("noteId");
+                        argument4.getClass();
+                        int intValue = ((Number) argument4).intValue();
+                        Object argument5 = methodCall.b("whenMillis");
+                        argument5.getClass();
+                        long longValue = ((Number) argument5).longValue();
+                        Object argument6 = methodCall.b("title");
+                        argument6.getClass();
+                        String str = (String) argument6;
+                        // body is optional, and a null body is passed on as an empty string;
+                        // noteId, whenMillis and title are required.
+                        String str2 = (String) methodCall.b("body");
+                        SmartNotesHelper.scheduleReminder(activity, intValue, longValue, str, str2 == null ? "" : str2, true);
+                        result.d(null);
+                        return;
+                    case "cancelReminder":
+                        Object argument7 = methodCall.b("noteId");
+                        argument7.getClass();
+                        SmartNotesHelper.cancelReminder(activity, ((Number) argument7).intValue());
+                        result.d(null);
+                        return;
+                    case "updateWidget":
+                        // A missing notes list falls back to c3.l_2.c, and every entry must be a
+                        // Map.
+                        Iterable list = (List) methodCall.b("notes");
+                        if (list == null) {
+                            list = c3.l_2.c;
+                        }
+                        int defaultFlags2 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
+                        JSONArray jSONArray = new JSONArray();
+                        Iterator it = list.iterator();
+                        while (it.hasNext()) {
+                            Map map = (Map) it.next();
+                            // Only id, title and pinned are kept for each note, so {id: 3, title:
+                            // "A", pinned: true, body: "x"} becomes
+                            // {"id":3,"title":"A","pinned":true}. org.json drops a key whose value
+                            // is null, so a note without a title stores no title key.
+                            jSONArray.put(new JSONObject().put("id", map.get("id")).put("title", map.get("title")).put("pinned", map.get("pinned")));
+                        }
+                        // The JSON array text replaces the whole notes entry in the
+                        // smart_notes_widget preferences. apply() changes the in-memory values at
+                        // once and writes to disk later.
+                        activity.getSharedPreferences("smart_notes_widget", 0).edit().putString("notes", jSONArray.toString()).apply();
+                        // Once the preference is written, every instance of the widget provider
+                        // gets the views built by SmartNotesHelper.buildWidgetViews.
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), SmartNotesHelper.buildWidgetViews(activity));
+                        result.d(null);
+                        return;
+                    case "setWidgetLocked":
+                        Object argument8 = methodCall.b("locked");
+                        boolean orDefault = m3.h_2.a(argument8, Boolean.TRUE);
+                        int defaultFlags3 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
+                        // Follows the same steps as updateWidget: store the locked flag, then push
+                        // freshly built widget views.
+                        activity.getSharedPreferences("smart_notes_widget", 0).edit().putBoolean("locked", orDefault).apply();
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), SmartNotesHelper.buildWidgetViews(activity));
+                        result.d(null);
+                        return;
+                    default:
+                        // Any method name not listed here is answered through result.b().
+                        result.b();
+                        return;
+                }
+            }
+            case 1: {
+                Executor executor2 = activity.ioExecutor;
+                FileCallback fileCallback = activity.fileCallback;
+                int defaultFlags4 = MainActivity.SENTINEL;
+                methodCall.getClass();
+                switch ((String) methodCall.d) {
+                    case "pickBackupFolder":
+                        // Only one folder pick can be pending at a time; a second call gets
+                        // already_open.
+                        if (fileCallback.pendingFolderResult != null) {
+                            result.a("already_open", "The folder picker is already open", null);
+                            return;
+                        }
+                        // The result is parked first, and then the folder picker is launched with
+                        // no input.
+                        fileCallback.pendingFolderResult = result;
+                        ((d.e_2) fileCallback.folderPicker).i0(null);
+                        return;
+                    case "releaseBackupFolder":
+                        Object argument9 = methodCall.b("folderUri");
+                        argument9.getClass();
+                        String str3 = (String) argument9;
+                        fileCallback.getClass();
+                        // A SecurityException from releasing the grant is swallowed, and the call
+                        // is answered with null in either case.
+                        try {
+                            ((MainActivity) fileCallback.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), 3);
+                        } catch (SecurityException unused) {
+                        }
+                        result.d(null);
+                        return;
+                    case "pickJsonBackup":
+                        // Opening and saving a JSON backup share one guard, so neither can start
+                        // while either one is pending.
+                        if (fileCallback.pendingJsonPick != null || fileCallback.pendingFileSave != null) {
+                            result.a("already_open", "The file picker is already open", null);
+                            return;
+                        }
+                        fileCallback.pendingJsonPick = result;
+                        ((d.e_2) fileCallback.jsonPicker).i0(new String[]{"application/json", "text/plain"});
+                        return;
+                    case "saveJsonBackup":
+                        String str4 = (String) methodCall.b("fileName");
+                        if (str4 == null) {
+                            // A missing fileName falls back to a fixed default name, and missing
+                            // contents become an empty string.
+                            str4 = "cypher_leaf_backup.json";
+                        }
+                        String str5 = (String) methodCall.b("contents");
+                        String str6 = str5 != null ? str5 : "";
+                        fileCallback.getClass();
+                        if (fileCallback.pendingJsonPick != null || fileCallback.pendingFileSave != null) {
+                            result.a("already_open", "The file picker is already open", null);
+                            return;
+                        }
+                        // The contents are kept with the result while the save picker, launched
+                        // with the suggested file name, is open.
+                        fileCallback.pendingFileSave = result;
+                        fileCallback.pendingContents = str6;
+                        ((d.e_2) fileCallback.fileSaver).i0(str4);
+                        return;
+                    case "writeBackupFile":
+                        // Both writing and pruning touch the document tree off the UI thread, as
+                        // BackupFileTask kinds 0 and 1.
+                        executor2.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 0), activity, result, 0));
+                        return;
+                    case "pruneBackups":
+                        executor2.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 1), activity, result, 0));
+                        return;
+                    default:
+                        result.b();
+                        return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Rasterizes one page of an already-open PdfRenderer to PNG bytes at a requested pixel width,
+ * keeping the page's aspect ratio; the caller owns and closes the renderer, while this code opens
+ * and closes the page.
+ */
+package app.backup;
+
+import android.graphics.Bitmap;
+import android.graphics.pdf.PdfRenderer;
+
+import com.valvimex.smartnotes.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+
+/** Rasterizes a single page from an already-opened [pdfRenderer] to PNG bytes. */
+public final class PdfPageRenderer implements l3.l_2 {
+
+    public final int pageIndex;
+    public final int width;
+
+    public PdfPageRenderer(int i, int i2) {
+        this.pageIndex = i;
+        this.width = i2;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        int i = width;
+        PdfRenderer pdfRenderer = (PdfRenderer) obj;
+        int sentinel = MainActivity.SENTINEL;
+        // openPage runs before the try, so if it fails there is no page to close.
+        PdfRenderer.Page openPage = pdfRenderer.openPage(pageIndex);
+        long widthLong = i;
+        try {
+            // The height is computed in long and then narrowed, so width times page height cannot
+            // overflow int; for example, width 1080 on a 612 by 792 page gives 1080 * 792 / 612 =
+            // 1397 after truncation.
+            Bitmap createBitmap = Bitmap.createBitmap(i, (int) (widthLong * openPage.getHeight() / openPage.getWidth()), Bitmap.Config.ARGB_8888);
+            // -1 as an ARGB int is opaque white, so transparent areas of the page come out white
+            // in the PNG.
+            createBitmap.eraseColor(-1);
+            // With a null clip and a null transform, the whole page is scaled to fill the bitmap.
+            openPage.render(createBitmap, null, null, 1);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            // The bitmap's pixels are released once the PNG bytes are in the stream.
+            createBitmap.recycle();
+            return byteArrayOutputStream.toByteArray();
+        } finally {
+            openPage.close();
+        }
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Opens the PDF file named by the path argument. Kind 0 returns the page count as an Integer; any
+ * other kind returns the PNG bytes of the page at index, scaled to width by PdfPageRenderer. Each
+ * run opens its own descriptor and PdfRenderer and closes both before returning, renderer first.
+ * Any failure, checked or unchecked, leaves a() unchanged, and under TaskDispatcher kind 0 it
+ * becomes an error reply.
+ */
+package app.backup;
+
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
+import com.valvimex.smartnotes.MainActivity;
+
+import java.io.File;
+
+/** A PDF job for the executor: the page count, or one page rendered to PNG bytes. */
+public final class PdfPageTask implements l3.a_2 {
+
+    public final int kind;
+    /**
+     * The call's arguments are read when a() runs on the worker thread, not when the task is
+     * built.
+     */
+    public final t2.j_2 call;
+
+    public PdfPageTask(MainActivity mainActivity, t2.j_2 methodCall, int i) {
+        this.kind = i;
+        this.call = methodCall;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    int sentinel = MainActivity.SENTINEL;
+                    Object pathArgument = call.b("path");
+                    pathArgument.getClass();
+                    String str = (String) pathArgument;
+                    ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), 268435456);
+                    PdfRenderer pdfRenderer = new PdfRenderer(open);
+                    try {
+                        return Integer.valueOf(pdfRenderer.getPageCount());
+                    } finally {
+                        // The renderer is closed before the descriptor it reads from, on success
+                        // and on failure alike.
+                        pdfRenderer.close();
+                        open.close();
+                    }
+                }
+                default: {
+                    int sentinel = MainActivity.SENTINEL;
+                    Object pathArgument = call.b("path");
+                    pathArgument.getClass();
+                    String str2 = (String) pathArgument;
+                    Object indexArgument = call.b("index");
+                    indexArgument.getClass();
+                    // index and width are required numbers, and intValue() truncates any
+                    // fractional value.
+                    int intValue = ((Number) indexArgument).intValue();
+                    Object widthArgument = call.b("width");
+                    widthArgument.getClass();
+                    int intValue2 = ((Number) widthArgument).intValue();
+                    // PdfPageRenderer does the page work on the renderer opened below, and the
+                    // byte array it returns is the result.
+                    PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(intValue, intValue2);
+                    ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), 268435456);
+                    PdfRenderer pdfRenderer2 = new PdfRenderer(open2);
+                    try {
+                        return (byte[]) pdfPageRenderer.f(pdfRenderer2);
+                    } finally {
+                        pdfRenderer2.close();
+                        open2.close();
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            // a() declares no checked exceptions, so sneakyThrow rethrows whatever was thrown,
+            // such as an IOException for a missing file, as itself rather than wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the original throwable is thrown; the return type
+        // exists only so that callers can write throw.
+        throw (T) thrown;
+    }
+}

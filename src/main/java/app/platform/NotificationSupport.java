@@ -1,0 +1,41 @@
+/*
+ * Groups static helpers for the reminder notification channel and builder, plus color-space and
+ * autofill calls on the platform.
+ */
+package app.platform;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.graphics.ColorSpace;
+
+import app.widget.ViewTarget;
+
+/* Static helpers for reminder notifications and other platform calls. */
+public abstract class NotificationSupport {
+    public static Notification.Builder newReminderBuilder(Context ctx) {
+        // The channel id must match the one used in createReminderChannel, or notifications built
+        // here have no channel.
+        return new Notification.Builder(ctx, "note_reminders");
+    }
+
+    public static NotificationChannel createReminderChannel() {
+        // An importance of 3 is NotificationManager.IMPORTANCE_DEFAULT.
+        return new NotificationChannel("note_reminders", "Note reminders", 3);
+    }
+
+    public static ColorSpace srgbColorSpace() {
+        return ColorSpace.get(ColorSpace.Named.SRGB);
+    }
+
+    public static void setAutofillImportant(ViewTarget view) {
+        view.setImportantForAutofill(1);
+    }
+
+    public static void describeChannel(NotificationChannel channel) {
+        channel.setDescription("Reminders scheduled from CypherLeaf");
+    }
+
+    public static void noop() {
+    }
+}
