@@ -2,7 +2,7 @@
  * Performs one of two Storage Access Framework jobs in a backup folder tree given as a URI string.
  * Kind 0 creates a JSON document and writes the contents into it; any other kind deletes the
  * matching backup files beyond a keep count. Arguments are read from the method call when a()
- * runs. The folder is reached through the activity's FileCallback, whose activity supplies the
+ * runs. The folder is reached through the activity's BackupTask, whose activity supplies the
  * ContentResolver. Both kinds return null on success, and failures leave a() unchanged through
  * sneakyThrow so that TaskDispatcher can report them.
  */
@@ -15,7 +15,11 @@ import android.provider.DocumentsContract;
 
 import com.valvimex.smartnotes.MainActivity;
 
-import helpers.SmartNotesHelper;
+import app.charset.Encodings;
+import app.io.IoUtils;
+import app.result.Pair;
+
+import store.AppStore;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -24,6 +28,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +56,7 @@ public final class BackupFileTask implements l3.a_2 {
         try {
             switch (this.kind) {
                 case 0: {
-                    FileCallback fileCallback = activity.fileCallback;
+                    BackupTask fileCallback = activity.fileCallback;
                     t2.j_2 methodCall = call;
                     Object folderArgument = methodCall.b("folderUri");
                     folderArgument.getClass();
@@ -82,7 +87,7 @@ public final class BackupFileTask implements l3.a_2 {
                         // getClass() throws NullPointerException when no stream is returned, and
                         // the catch below handles that like any other failure to open.
                         openOutputStream.getClass();
-                        Charset charset = s3.a_2.a;
+                        Charset charset = Encodings.charset;
                         bufferedWriter = new BufferedWriter(new OutputStreamWriter(openOutputStream, charset), 8192);
                     } catch (Exception e) {
                         // Deleting the newly created document keeps an empty file out of the
@@ -97,7 +102,7 @@ public final class BackupFileTask implements l3.a_2 {
                             bufferedWriter.write(str3);
                         } catch (Throwable th) {
                             // Closes the writer without hiding the write failure.
-                            i.a_2.s(bufferedWriter, th);
+                            IoUtils.closeFinally(bufferedWriter, th);
                             throw th;
                         }
                         bufferedWriter.close();
@@ -110,7 +115,7 @@ public final class BackupFileTask implements l3.a_2 {
                     }
                 }
                 default: {
-                    FileCallback fileCallback2 = activity.fileCallback;
+                    BackupTask fileCallback2 = activity.fileCallback;
                     t2.j_2 methodCall2 = call;
                     Object folderArgument = methodCall2.b("folderUri");
                     folderArgument.getClass();
@@ -139,13 +144,13 @@ public final class BackupFileTask implements l3.a_2 {
                                 if (string != null && string.startsWith(str5) && string.endsWith(".json")) {
                                     // Each name is paired with its document id, and deletion later
                                     // uses the id.
-                                    arrayList.add(new b3.c_2(query.getString(0), string));
+                                    arrayList.add(new Pair(query.getString(0), string));
                                 }
                             }
                         } catch (Throwable th) {
                             // Closes the cursor while keeping the original failure, then rethrows
                             // it.
-                            i.a_2.s(query, th);
+                            IoUtils.closeFinally(query, th);
                             throw th;
                         }
                         query.close();
@@ -156,7 +161,7 @@ public final class BackupFileTask implements l3.a_2 {
                     List sortedWith;
                     // A list of zero or one entries skips sorting.
                     if (arrayList.size() <= 1) {
-                        sortedWith = kotlin.collections.a_2.l0(arrayList);
+                        sortedWith = new ArrayList(arrayList);
                     } else {
                         Object[] array = arrayList.toArray(new Object[0]);
                         if (array.length > 1) {
@@ -171,20 +176,20 @@ public final class BackupFileTask implements l3.a_2 {
                         Iterable stale;
                         // keep 0 marks the whole sorted list as stale.
                         if (intValue == 0) {
-                            stale = kotlin.collections.a_2.l0(sortedWith);
+                            stale = new ArrayList(sortedWith);
                         } else {
                             int count = sortedWith.size() - intValue;
                             // A keep at or above the number of matches leaves nothing to delete;
                             // for example, keep 5 with three files gives count -2.
                             if (count <= 0) {
-                                stale = c3.l_2.c;
+                                stale = Collections.EMPTY_LIST;
                             } else if (count == 1) {
                                 if (sortedWith.isEmpty()) {
                                     throw new NoSuchElementException("List is empty.");
                                 }
                                 // When count is 1, as with keep 4 of five files, only the last
                                 // sorted entry is stale.
-                                stale = SmartNotesHelper.singletonList(sortedWith.get(sortedWith.size() - 1));
+                                stale = AppStore.singletonList(sortedWith.get(sortedWith.size() - 1));
                             } else {
                                 ArrayList tail = new ArrayList<>(count);
                                 if (sortedWith instanceof RandomAccess) {
@@ -203,15 +208,15 @@ public final class BackupFileTask implements l3.a_2 {
                                 stale = tail;
                             }
                         }
-                        for (b3.c_2 pair : (Iterable<b3.c_2>) stale) {
+                        for (Pair pair : (Iterable<Pair>) stale) {
                             // Each stale document id is turned back into a document URI within the
                             // same tree and then deleted.
-                            DocumentsContract.deleteDocument(((MainActivity) fileCallback2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.c));
+                            DocumentsContract.deleteDocument(((MainActivity) fileCallback2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.first));
                         }
                     } else {
-                        // A negative keep goes to t1.a_2.f with the requested count, and this
+                        // A negative keep builds the message for the requested count, and this
                         // branch deletes nothing.
-                        t1.a_2.f("Requested element count ", intValue, " is less than zero.");
+                        String.valueOf("Requested element count " + intValue + " is less than zero.");
                     }
                     return null;
                 }

@@ -1,5 +1,5 @@
 /*
- * Routes calls from two method channels to services on MainActivity and replies through the s2.j_2
+ * Routes calls from two method channels to services on MainActivity and replies through the MethodResult
  * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
  * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
  * and the widget. Picker calls do not reply at once: they park the result on the activity or its
@@ -17,8 +17,19 @@ import android.os.Build;
 import com.valvimex.smartnotes.MainActivity;
 import com.valvimex.smartnotes.SmartNotesWidgetProvider;
 
+import app.channel.MethodResult;
+import app.lang.Checks;
+import app.result.Lazy;
+
 import features.FeaturesHandler;
-import helpers.SmartNotesHelper;
+
+import plugins.PluginSupport;
+
+import result.ResultLauncher;
+
+import store.AppStore;
+
+import java.util.Collections;
 
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +61,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
     public final void a(Object obj) {
         Uri uri = (Uri) obj;
         // This is the result parked by pickAttachment; when none is pending, the reply is dropped.
-        s2.j_2 pending = activity.pendingAttachmentResult;
+        MethodResult pending = activity.pendingAttachmentResult;
         if (pending == null) {
             return;
         }
@@ -59,28 +70,28 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
         activity.pendingAttachmentResult = null;
         // A null Uri, as from a cancelled pick, is answered with null rather than with an error.
         if (uri == null) {
-            pending.d(null);
+            pending.success(null);
             return;
         }
         try {
             // activity.timestamp holds the maxBytes argument stored by pickAttachment, and
             // copyAttachment's return value becomes the reply.
-            pending.d(activity.copyAttachment(uri, activity.timestamp));
+            pending.success(activity.copyAttachment(uri, activity.timestamp));
         } catch (AttachmentTooLargeException e) {
             // The exception's message is sent under code too_large; any other exception gets the
             // fixed copy_failed message instead.
-            pending.a("too_large", e.getMessage(), null);
+            pending.error("too_large", e.getMessage(), null);
         } catch (Exception unused) {
-            pending.a("copy_failed", "Could not copy the selected attachment", null);
+            pending.error("copy_failed", "Could not copy the selected attachment", null);
         }
     }
 
     @Override
-    public final void k(t2.j_2 methodCall, s2.j_2 result) throws JSONException {
+    public final void k(t2.j_2 methodCall, MethodResult result) throws JSONException {
         switch (this.kind) {
             default: {
                 Executor executor = activity.ioExecutor;
-                b3.f_2 lazyWindowSecurity = activity.permissionHelper;
+                Lazy lazyWindowSecurity = activity.permissionHelper;
                 FeaturesHandler featuresHandler = activity.featuresHandler;
                 int defaultFlags = MainActivity.SENTINEL;
                 // Calling getClass() here, and on each required argument below, throws
@@ -91,31 +102,31 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                     case "getInitialAction":
                         // The pending launch action is handed over only once; after it is cleared,
                         // later calls get null.
-                        result.d(activity.pendingLaunch);
+                        result.success(activity.pendingLaunch);
                         activity.pendingLaunch = null;
                         return;
                     case "setSecureScreen":
                         // Both window calls update the same WindowSecurity, and applyWindowFlags
                         // recomputes from both of its booleans, so setting one switch does not
                         // undo the other.
-                        WindowSecurity security = (WindowSecurity) lazyWindowSecurity.a();
+                        WindowSecurity security = (WindowSecurity) lazyWindowSecurity.getValue();
                         Object argument = methodCall.b("secure");
-                        security.secure = m3.h_2.a(argument, Boolean.TRUE);
+                        security.secure = Checks.areEqual(argument, Boolean.TRUE);
                         security.applyWindowFlags();
-                        result.d(null);
+                        result.success(null);
                         return;
                     case "setHideFromRecents":
-                        WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.a();
+                        WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.getValue();
                         Object argument2 = methodCall.b("hide");
-                        security2.hideFromRecents = m3.h_2.a(argument2, Boolean.TRUE);
+                        security2.hideFromRecents = Checks.areEqual(argument2, Boolean.TRUE);
                         security2.applyWindowFlags();
-                        result.d(null);
+                        result.success(null);
                         return;
                     case "pickAttachment":
                         // Only one attachment pick can be pending; a second call is refused with
                         // already_open, and the first keeps its result.
                         if (activity.pendingAttachmentResult != null) {
-                            result.a("already_open", "The file picker is already open", null);
+                            result.error("already_open", "The file picker is already open", null);
                             return;
                         }
                         Object argument3 = methodCall.b("maxBytes");
@@ -142,25 +153,25 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier
                         // versions report true without any check.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            hasNotificationPermission = r2.a_2.b((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0;
+                            hasNotificationPermission = PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0;
                         } else {
                             featuresHandler.getClass();
                             hasNotificationPermission = true;
                         }
-                        result.d(Boolean.valueOf(hasNotificationPermission));
+                        result.success(Boolean.valueOf(hasNotificationPermission));
                         return;
                     case "requestNotificationPermission":
                         featuresHandler.getClass();
                         // When the permission is not needed or is already granted, the call is
                         // answered with true and no dialog is shown.
-                        if (Build.VERSION.SDK_INT < 33 || r2.a_2.b((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0) {
-                            result.d(Boolean.TRUE);
+                        if (Build.VERSION.SDK_INT < 33 || PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                            result.success(Boolean.TRUE);
                             return;
                         } else {
                             // The result is parked for ResultForwarder.a, which answers it with
                             // the Boolean from the permission launcher and then clears this field.
                             featuresHandler.pendingPermissionResult = result;
-                            ((d.e_2) featuresHandler.permissionLauncher).i0("android.permission.POST_NOTIFICATIONS");
+                            ((ResultLauncher) featuresHandler.permissionLauncher).i0("android.permission.POST_NOTIFICATIONS");
                             return;
                         }
                     case "scheduleReminder":
@@ -176,21 +187,21 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // body is optional, and a null body is passed on as an empty string;
                         // noteId, whenMillis and title are required.
                         String str2 = (String) methodCall.b("body");
-                        SmartNotesHelper.scheduleReminder(activity, intValue, longValue, str, str2 == null ? "" : str2, true);
-                        result.d(null);
+                        AppStore.scheduleReminder(activity, intValue, longValue, str, str2 == null ? "" : str2, true);
+                        result.success(null);
                         return;
                     case "cancelReminder":
                         Object argument7 = methodCall.b("noteId");
                         argument7.getClass();
-                        SmartNotesHelper.cancelReminder(activity, ((Number) argument7).intValue());
-                        result.d(null);
+                        AppStore.cancelReminder(activity, ((Number) argument7).intValue());
+                        result.success(null);
                         return;
                     case "updateWidget":
-                        // A missing notes list falls back to c3.l_2.c, and every entry must be a
+                        // A missing notes list falls back to Collections.EMPTY_LIST, and every entry must be a
                         // Map.
                         Iterable list = (List) methodCall.b("notes");
                         if (list == null) {
-                            list = c3.l_2.c;
+                            list = Collections.EMPTY_LIST;
                         }
                         int defaultFlags2 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         JSONArray jSONArray = new JSONArray();
@@ -208,43 +219,43 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // once and writes to disk later.
                         activity.getSharedPreferences("smart_notes_widget", 0).edit().putString("notes", jSONArray.toString()).apply();
                         // Once the preference is written, every instance of the widget provider
-                        // gets the views built by SmartNotesHelper.buildWidgetViews.
-                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), SmartNotesHelper.buildWidgetViews(activity));
-                        result.d(null);
+                        // gets the views built by AppStore.buildWidgetViews.
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
+                        result.success(null);
                         return;
                     case "setWidgetLocked":
                         Object argument8 = methodCall.b("locked");
-                        boolean orDefault = m3.h_2.a(argument8, Boolean.TRUE);
+                        boolean orDefault = Checks.areEqual(argument8, Boolean.TRUE);
                         int defaultFlags3 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.
                         activity.getSharedPreferences("smart_notes_widget", 0).edit().putBoolean("locked", orDefault).apply();
-                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), SmartNotesHelper.buildWidgetViews(activity));
-                        result.d(null);
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
+                        result.success(null);
                         return;
                     default:
                         // Any method name not listed here is answered through result.b().
-                        result.b();
+                        result.notImplemented();
                         return;
                 }
             }
             case 1: {
                 Executor executor2 = activity.ioExecutor;
-                FileCallback fileCallback = activity.fileCallback;
+                BackupTask fileCallback = activity.fileCallback;
                 int defaultFlags4 = MainActivity.SENTINEL;
                 methodCall.getClass();
                 switch ((String) methodCall.d) {
                     case "pickBackupFolder":
                         // Only one folder pick can be pending at a time; a second call gets
                         // already_open.
-                        if (fileCallback.pendingFolderResult != null) {
-                            result.a("already_open", "The folder picker is already open", null);
+                        if (fileCallback.folderResult != null) {
+                            result.error("already_open", "The folder picker is already open", null);
                             return;
                         }
                         // The result is parked first, and then the folder picker is launched with
                         // no input.
-                        fileCallback.pendingFolderResult = result;
-                        ((d.e_2) fileCallback.folderPicker).i0(null);
+                        fileCallback.folderResult = result;
+                        ((ResultLauncher) fileCallback.folderPicker).i0(null);
                         return;
                     case "releaseBackupFolder":
                         Object argument9 = methodCall.b("folderUri");
@@ -257,17 +268,17 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                             ((MainActivity) fileCallback.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), 3);
                         } catch (SecurityException unused) {
                         }
-                        result.d(null);
+                        result.success(null);
                         return;
                     case "pickJsonBackup":
                         // Opening and saving a JSON backup share one guard, so neither can start
                         // while either one is pending.
-                        if (fileCallback.pendingJsonPick != null || fileCallback.pendingFileSave != null) {
-                            result.a("already_open", "The file picker is already open", null);
+                        if (fileCallback.pendingResult != null || fileCallback.fallbackResult != null) {
+                            result.error("already_open", "The file picker is already open", null);
                             return;
                         }
-                        fileCallback.pendingJsonPick = result;
-                        ((d.e_2) fileCallback.jsonPicker).i0(new String[]{"application/json", "text/plain"});
+                        fileCallback.pendingResult = result;
+                        ((ResultLauncher) fileCallback.jsonPicker).i0(new String[]{"application/json", "text/plain"});
                         return;
                     case "saveJsonBackup":
                         String str4 = (String) methodCall.b("fileName");
@@ -279,15 +290,15 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         String str5 = (String) methodCall.b("contents");
                         String str6 = str5 != null ? str5 : "";
                         fileCallback.getClass();
-                        if (fileCallback.pendingJsonPick != null || fileCallback.pendingFileSave != null) {
-                            result.a("already_open", "The file picker is already open", null);
+                        if (fileCallback.pendingResult != null || fileCallback.fallbackResult != null) {
+                            result.error("already_open", "The file picker is already open", null);
                             return;
                         }
                         // The contents are kept with the result while the save picker, launched
                         // with the suggested file name, is open.
-                        fileCallback.pendingFileSave = result;
-                        fileCallback.pendingContents = str6;
-                        ((d.e_2) fileCallback.fileSaver).i0(str4);
+                        fileCallback.fallbackResult = result;
+                        fileCallback.text = str6;
+                        ((ResultLauncher) fileCallback.fileSaver).i0(str4);
                         return;
                     case "writeBackupFile":
                         // Both writing and pruning touch the document tree off the UI thread, as
@@ -298,7 +309,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         executor2.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 1), activity, result, 0));
                         return;
                     default:
-                        result.b();
+                        result.notImplemented();
                         return;
                 }
             }

@@ -1,10 +1,13 @@
 package app.channel;
 
 /**
- * Receives a method call's outcome, either as an error code and message or as a success value.
+ * Receives a method call's outcome: a success value, an error code and message, or the news that
+ * the method is not implemented.
  */
 public interface MethodResult {
-    void reportError(Object code, String message);
+    void success(Object result);
 
-    void reportSuccess(Object result);
+    void error(String code, String message, Object details);
+
+    void notImplemented();
 }

@@ -6,10 +6,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.ColorSpace;
 
-import g2.w_2;
+import android.view.View;
 
 public abstract class NotificationHelper {
-    public static void makeImportantForAutofill(w_2 autofillTrigger) {
+    public static void makeImportantForAutofill(View autofillTrigger) {
         autofillTrigger.setImportantForAutofill(1);
     }
 

@@ -9,7 +9,7 @@ import android.app.NotificationChannel;
 import android.content.Context;
 import android.graphics.ColorSpace;
 
-import app.widget.ViewTarget;
+import android.view.View;
 
 /* Static helpers for reminder notifications and other platform calls. */
 public abstract class NotificationSupport {
@@ -28,14 +28,14 @@ public abstract class NotificationSupport {
         return ColorSpace.get(ColorSpace.Named.SRGB);
     }
 
-    public static void setAutofillImportant(ViewTarget view) {
+    public static void setAutofillImportant(View view) {
         view.setImportantForAutofill(1);
     }
 
-    public static void describeChannel(NotificationChannel channel) {
+    public static void configureChannel(NotificationChannel channel) {
         channel.setDescription("Reminders scheduled from CypherLeaf");
     }
 
-    public static void noop() {
+    public static void prepareChannel() {
     }
 }

@@ -19,21 +19,21 @@ import android.provider.OpenableColumns;
 
 import androidx.lifecycle.h0_2;
 
-import backup.ActivityCallbacks;
-import backup.AttachmentTooLargeException;
-import backup.FileCallback;
+import app.backup.MainMethodHandler;
+import app.backup.AttachmentTooLargeException;
+import app.backup.BackupTask;
 
-import calls.MethodResult;
+import app.channel.MethodResult;
 
-import channel.FeaturesHandler;
+import features.FeaturesHandler;
 import channel.NativeChannel;
 
-import collect.JsonMaps;
+import app.collection.JsonMaps;
 
 import contract.AttachmentPickerContract;
 
-import core.KeyValue;
-import core.LazyValue;
+import app.result.Pair;
+import app.result.Lazy;
 
 import dart.CodeExecutor;
 
@@ -65,20 +65,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class MainActivity extends EngineActivity {
-  public static final int DEFAULT_FLAGS;
+  public static final int SENTINEL;
 
   static {
-    DEFAULT_FLAGS = 0;
+    SENTINEL = 0;
   }
 
-  public MethodResult pendingResult;
-  public long pendingMaxBytes;
-  public final FileCallback fileCallback = new FileCallback(this);
+  public MethodResult pendingAttachmentResult;
+  public long timestamp;
+  public final BackupTask fileCallback = new BackupTask(this);
   public final FeaturesHandler featuresHandler = new FeaturesHandler(this);
-  public final LazyValue permissionHelper =
-      new LazyValue(new PermissionHelperInitializer(1, this));
+  public final Lazy permissionHelper =
+      new Lazy(new PermissionHelperInitializer(1, this));
   public final ResultLauncher attachmentPicker =
-      registerForResult(new AttachmentPickerContract(1), new ActivityCallbacks(this, 0));
+      registerForResult(new AttachmentPickerContract(1), new MainMethodHandler(this, 0));
   /**
    * A single thread runs queued tasks one at a time, in the order they were submitted.
    */
@@ -104,8 +104,8 @@ public final class MainActivity extends EngineActivity {
         // 0 stays 0 while an absent one gives null.
         int noteId = intent.getIntExtra("note_id", -1);
         return JsonMaps.mapOf(
-            new KeyValue("type", "openNote"),
-            new KeyValue("noteId", noteId >= 0 ? noteId : null));
+            new Pair("type", "openNote"),
+            new Pair("noteId", noteId >= 0 ? noteId : null));
       case "com.example.smartnotes.NEW_NOTE":
         return Collections.singletonMap("type", "newNote");
       case Intent.ACTION_SEND:
@@ -115,9 +115,9 @@ public final class MainActivity extends EngineActivity {
           // The text extra is read as a CharSequence and converted to a String, and title and text
           // are null when their extras are absent.
           return JsonMaps.mapOf(
-              new KeyValue("type", "share"),
-              new KeyValue("title", intent.getStringExtra(Intent.EXTRA_SUBJECT)),
-              new KeyValue("text", intent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null
+              new Pair("type", "share"),
+              new Pair("title", intent.getStringExtra(Intent.EXTRA_SUBJECT)),
+              new Pair("text", intent.getCharSequenceExtra(Intent.EXTRA_TEXT) != null
                   ? intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString() : null));
         }
         return null;
@@ -145,11 +145,11 @@ public final class MainActivity extends EngineActivity {
     }
 
     new NativeChannel((h0_2) executor.messenger, "smart_notes/backup_file_picker")
-        .setHandler(new ActivityCallbacks(this, 1));
+        .setHandler(new MainMethodHandler(this, 1));
 
     NativeChannel featuresChannel =
         new NativeChannel((h0_2) executor.messenger, "smart_notes/android_features");
-    featuresChannel.setHandler(new ActivityCallbacks(this, 2));
+    featuresChannel.setHandler(new MainMethodHandler(this, 2));
     // Storing the features channel here makes later onNewIntent calls send launch actions
     // directly.
     launchChannel = featuresChannel;
@@ -240,9 +240,9 @@ public final class MainActivity extends EngineActivity {
       throw error;
     }
     return JsonMaps.mapOf(
-        new KeyValue("name", displayName),
-        new KeyValue("mimeType", type),
-        new KeyValue("path", target.getAbsolutePath()),
-        new KeyValue("sizeBytes", size));
+        new Pair("name", displayName),
+        new Pair("mimeType", type),
+        new Pair("path", target.getAbsolutePath()),
+        new Pair("sizeBytes", size));
   }
 }

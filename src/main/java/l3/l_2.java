@@ -1,0 +1,6 @@
+package l3;
+
+/* A function of one argument. */
+public interface l_2 {
+    Object f(Object obj);
+}
