@@ -2,7 +2,7 @@
  * Performs one of two Storage Access Framework jobs in a backup folder tree given as a URI string.
  * Kind 0 creates a JSON document and writes the contents into it; any other kind deletes the
  * matching backup files beyond a keep count. Arguments are read from the method call when a()
- * runs. The folder is reached through the activity's BackupTask, whose activity supplies the
+ * runs. The folder is reached through the activity's FileCallback, whose activity supplies the
  * ContentResolver. Both kinds return null on success, and failures leave a() unchanged through
  * sneakyThrow so that TaskDispatcher can report them.
  */

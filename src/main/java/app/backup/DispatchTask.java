@@ -1,6 +1,8 @@
 /*
  * Runs one deferred action picked by kind, so callers can post it to another thread as a Runnable.
- * The actions are: reply success (kind 0) or error (kind 1) to a MethodResult.
+ * The actions are: reply success or error to a MethodResult, apply a new state to a job, move a
+ * job from pending to running in its queue and dispatch it, hand a Typeface to a target, forward a
+ * success to a delegate result, or apply an Applier to a request's value.
  */
 package app.backup;
 

@@ -1,5 +1,5 @@
 /*
- * Routes calls from two method channels to services on MainActivity and replies through the MethodResult
+ * Routes calls from two method channels to services on MainActivity and replies through the s2.j_2
  * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
  * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
  * and the widget. Picker calls do not reply at once: they park the result on the activity or its

@@ -1,6 +1,8 @@
 /*
- * Keeps one untyped target, which a() treats as a FeaturesHandler; it casts target on entry, so a
- * forwarder should receive only that.
+ * Keeps one untyped target whose type depends on the callback that is used. a() treats it as a
+ * FeaturesHandler, and commitInputContent treats it as an l.w_2 view. j() treats it as another
+ * ResultForwarder that wraps an a0.a_2. Each method casts target on entry, so a forwarder should
+ * receive only the callback that matches what it wraps.
  */
 package app.backup;
 
@@ -8,7 +10,7 @@ import app.channel.MethodResult;
 
 import features.FeaturesHandler;
 
-/** Wraps one target object and forwards the permission result to it. */
+/** Wraps one target object and forwards callbacks to it: a permission result, committed IME content, or a key-event reply. */
 public final class ResultForwarder implements d.c_2 {
 
     public final Object target;
