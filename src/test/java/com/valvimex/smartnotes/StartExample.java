@@ -4,8 +4,10 @@
  * engine side of the channels from -Dcalls, a JSON-lines file. A line is either a channel call
  * {"channel", "method", "arguments"}, or a step: {"intent": {action, type, extras}},
  * {"pick": "name" | null} (answers the open picker from the -Ddocuments folder; null cancels),
- * {"permission": true | false}, {"boot": true}, {"advanceMillis": n} (fires due alarms),
- * {"notifications": true}, {"widget": true}, {"window": true}. Replies and launchAction calls are printed.
+ * {"permission": true | false}, {"boot": true}, {"advanceMillis": n},
+ * {"notifications": true}, {"widget": true}, {"window": true}. An argument "now+n" or "now-n" is the clock
+ * plus or minus n milliseconds; advanceMillis fires the alarms due within that time, and boot
+ * clears alarms as a restart does. Replies and launchAction calls are printed.
  */
 package com.valvimex.smartnotes;
 
@@ -79,6 +81,9 @@ public class StartExample {
             for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(plain(((JSONArray) json).opt(i)));
             return list;
         }
+        if (json instanceof String && ((String) json).matches("now[+-]\\d+")) {
+            return System.currentTimeMillis() + Long.parseLong(((String) json).substring(3));
+        }
         return json == JSONObject.NULL ? null : json;
     }
 
@@ -142,12 +147,15 @@ public class StartExample {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[] {granted ? 0 : -1});
             } else if (step.has("boot")) {
+                // A restart clears every alarm before BOOT_COMPLETED arrives.
+                AlarmManager alarms = activity.getSystemService(AlarmManager.class);
+                for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(alarms).getScheduledAlarms())) alarms.cancel(alarm.operation);
                 activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(activity.getPackageName()));
             } else if (step.has("advanceMillis")) {
-                ShadowLooper.idleMainLooper(step.getLong("advanceMillis"), java.util.concurrent.TimeUnit.MILLISECONDS);
+                long advanced = step.getLong("advanceMillis");
                 ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-                    if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + advanced) {
                         System.out.println("alarm fires for note " + shadowOf(alarm.operation).getSavedIntent().getIntExtra("noteId", -1));
                         alarm.operation.send();
                     }
@@ -161,7 +169,7 @@ public class StartExample {
                             + " tap=" + tap.getAction() + " note_id=" + tap.getIntExtra("note_id", -1));
                 }
                 for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-                    System.out.println("alarm at " + alarm.getTriggerAtMs() + " for note " + shadowOf(alarm.operation).getSavedIntent().getIntExtra("noteId", -1));
+                    System.out.println("alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms for note " + shadowOf(alarm.operation).getSavedIntent().getIntExtra("noteId", -1));
                 }
             } else if (step.has("window")) {
                 System.out.println("FLAG_SECURE " + ((activity.getWindow().getAttributes().flags & 8192) != 0 ? "on" : "off"));
