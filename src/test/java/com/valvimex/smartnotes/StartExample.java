@@ -139,6 +139,10 @@ public class StartExample {
                 activity.onNewIntent(intentOf(i.getString("action"), i.optString("type"), i.optString("extras")));
             } else if (step.has("pick")) {
                 pick(step.isNull("pick") ? null : step.getString("pick"));
+                idle();
+                for (android.content.UriPermission grant : activity.getContentResolver().getPersistedUriPermissions()) {
+                    System.out.println("persisted grant " + grant.getUri());
+                }
             } else if (step.has("permission")) {
                 var request = shadowOf(activity).getLastRequestedPermission();
                 boolean granted = step.getBoolean("permission");
@@ -178,9 +182,6 @@ public class StartExample {
                 System.out.println("widget shows: " + text.getText().toString().replace("\n", " | "));
             }
             idle();
-        }
-        for (android.content.UriPermission grant : activity.getContentResolver().getPersistedUriPermissions()) {
-            System.out.println("persisted grant " + grant.getUri());
         }
     }
 
