@@ -172,6 +172,7 @@ public class StartExample {
                             + " icon=" + activity.getResources().getResourceEntryName(n.getSmallIcon().getResId())
                             + " tap=" + tap.getAction() + " note_id=" + tap.getIntExtra("note_id", -1));
                 }
+                System.out.println("stored reminders " + store.AppStore.loadReminders(activity));
                 for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
                     System.out.println("alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) + " ms for note " + shadowOf(alarm.operation).getSavedIntent().getIntExtra("noteId", -1));
                 }
