@@ -117,6 +117,9 @@ public class StartExample {
         activity = Robolectric.buildActivity(MainActivity.class,
                 intentOf(System.getProperty("action", Intent.ACTION_MAIN), System.getProperty("type"),
                         System.getProperty("extras"))).setup().get();
+        System.out.println("notification channel note_reminders "
+                + (activity.getSystemService(NotificationManager.class).getNotificationChannel("note_reminders") != null ? "created" : "missing")
+                + "; cache/share_plus " + (new File(activity.getCacheDir(), "share_plus").exists() ? "kept" : "cleared"));
         AppWidgetManager widgets = AppWidgetManager.getInstance(activity);
         widgetId = shadowOf(widgets).createWidget(SmartNotesWidgetProvider.class, R.layout.widget_notes);
         idle();
