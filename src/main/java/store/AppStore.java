@@ -116,10 +116,14 @@ public final class AppStore {
         try {
             JSONArray notes = new JSONArray(prefs.getString("notes", "[]"));
             for (int i = 0; i < notes.length(); i++) {
+                String title = notes.getJSONObject(i).optString("title");
+                if (title.isEmpty()) {
+                    continue;
+                }
                 if (titles.length() > 0) {
                     titles.append('\n');
                 }
-                titles.append(notes.getJSONObject(i).optString("title"));
+                titles.append(title);
             }
         } catch (JSONException e) {
             throw rethrow(e);

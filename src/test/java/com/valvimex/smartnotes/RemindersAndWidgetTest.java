@@ -101,9 +101,9 @@ public class RemindersAndWidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(activity);
         int id = shadowOf(manager).createWidget(SmartNotesWidgetProvider.class, R.layout.widget_notes);
         Calls.call(activity, FEATURES, "updateWidget", Map.of("notes", List.of(
-                Map.of("id", 3, "title", "Groceries", "pinned", true, "body", "x"), Map.of("id", 4, "title", "Ideas"))));
+                Map.of("id", 3, "title", "Groceries", "pinned", true, "body", "x"), Map.of("id", 5), Map.of("id", 4, "title", "Ideas"))));
         assertEquals("Groceries\nIdeas", ((TextView) shadowOf(manager).getViewFor(id)).getText().toString());
-        assertEquals("[{\"id\":3,\"title\":\"Groceries\",\"pinned\":true},{\"id\":4,\"title\":\"Ideas\"}]",
+        assertEquals("[{\"id\":3,\"title\":\"Groceries\",\"pinned\":true},{\"id\":5},{\"id\":4,\"title\":\"Ideas\"}]",
                 activity.getSharedPreferences("smart_notes_widget", 0).getString("notes", null));
 
         Calls.call(activity, FEATURES, "setWidgetLocked", Map.of("locked", true));

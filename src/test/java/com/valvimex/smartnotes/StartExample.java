@@ -5,7 +5,8 @@
  * {"channel", "method", "arguments"}, or a step: {"intent": {action, type, extras}},
  * {"pick": "name" | null} (answers the open picker from the -Ddocuments folder; null cancels),
  * {"permission": true | false}, {"boot": true}, {"advanceMillis": n},
- * {"notifications": true}, {"widget": true}, {"window": true}. An argument "now+n" or "now-n" is the clock
+ * {"notifications": true}, {"widget": true | "placed"} (placed: a new widget id, through onUpdate),
+ * {"window": true}. An argument "now+n" or "now-n" is the clock
  * plus or minus n milliseconds; advanceMillis fires the alarms due within that time, and boot
  * clears alarms as a restart does. Replies and launchAction calls are printed.
  */
@@ -182,6 +183,7 @@ public class StartExample {
             } else if (step.has("window")) {
                 System.out.println("FLAG_SECURE " + ((activity.getWindow().getAttributes().flags & 8192) != 0 ? "on" : "off"));
             } else if (step.has("widget")) {
+                if ("placed".equals(step.get("widget"))) widgetId = shadowOf(widgets).createWidget(SmartNotesWidgetProvider.class, R.layout.widget_notes);
                 TextView text = (TextView) shadowOf(widgets).getViewFor(widgetId);
                 System.out.println("widget shows: " + text.getText().toString().replace("\n", " | "));
             }
