@@ -91,8 +91,13 @@ public class StartExample {
     static String show(Object value) {
         if (value instanceof byte[]) {
             byte[] bytes = (byte[]) value;
+            try {
+                Files.write(new File("target/page.png").toPath(), bytes);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
             android.graphics.Bitmap image = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return "PNG " + bytes.length + " bytes, " + image.getWidth() + "x" + image.getHeight();
+            return "PNG " + bytes.length + " bytes, " + image.getWidth() + "x" + image.getHeight() + ", saved as target/page.png";
         }
         return String.valueOf(value);
     }
