@@ -39,7 +39,14 @@ public final class PdfPageTask implements l3.a_2 {
                     pathArgument.getClass();
                     String str = (String) pathArgument;
                     ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), 268435456);
-                    PdfRenderer pdfRenderer = new PdfRenderer(open);
+                    PdfRenderer pdfRenderer;
+                    try {
+                        pdfRenderer = new PdfRenderer(open);
+                    } catch (Throwable notPdf) {
+                        // A file that is no PDF still has its descriptor closed.
+                        open.close();
+                        throw notPdf;
+                    }
                     try {
                         return Integer.valueOf(pdfRenderer.getPageCount());
                     } finally {
@@ -66,7 +73,14 @@ public final class PdfPageTask implements l3.a_2 {
                     // byte array it returns is the result.
                     PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(intValue, intValue2);
                     ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), 268435456);
-                    PdfRenderer pdfRenderer2 = new PdfRenderer(open2);
+                    PdfRenderer pdfRenderer2;
+                    try {
+                        pdfRenderer2 = new PdfRenderer(open2);
+                    } catch (Throwable notPdf) {
+                        // A file that is no PDF still has its descriptor closed.
+                        open2.close();
+                        throw notPdf;
+                    }
                     try {
                         return (byte[]) pdfPageRenderer.f(pdfRenderer2);
                     } finally {

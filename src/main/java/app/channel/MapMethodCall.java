@@ -47,7 +47,7 @@ public final class MapMethodCall extends AbstractMethodCall {
      * Adds one {"result": value} entry taken from resultSink to the list.
      */
     public final void appendResult(ArrayList list) {
-        if (successful) {
+        if (!successful) {
             return;
         }
         HashMap hashMap = new HashMap();

@@ -61,6 +61,8 @@ public final class TextLayoutParams {
                 return false;
             } else if (this.paint.getLetterSpacing() != otherPaint.getLetterSpacing()) {
                 return false;
+            } else if (this.paint.isElegantTextHeight() != otherPaint.isElegantTextHeight()) {
+                return false;
             } else {
                 // Font features go through TextUtils.equals, so two null settings count as equal.
                 // Typefaces are compared with a null-aware equals, while the text direction is

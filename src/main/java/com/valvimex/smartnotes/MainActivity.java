@@ -209,6 +209,8 @@ public final class MainActivity extends EngineActivity {
         displayName = cursor.getString(0);
       }
     }
+    // A provider may also return a row whose name is null.
+    if (displayName == null) displayName = "CypherLeaf file";
     String type = getContentResolver().getType(uri);
     if (type == null) type = "application/octet-stream";
 
