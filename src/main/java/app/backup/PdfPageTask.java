@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor;
 import com.valvimex.smartnotes.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
 
 /** A PDF job for the executor: the page count, or one page rendered to PNG bytes. */
 public final class PdfPageTask implements l3.a_2 {
@@ -39,14 +40,7 @@ public final class PdfPageTask implements l3.a_2 {
                     pathArgument.getClass();
                     String str = (String) pathArgument;
                     ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), 268435456);
-                    PdfRenderer pdfRenderer;
-                    try {
-                        pdfRenderer = new PdfRenderer(open);
-                    } catch (Throwable notPdf) {
-                        // A file that is no PDF still has its descriptor closed.
-                        open.close();
-                        throw notPdf;
-                    }
+                    PdfRenderer pdfRenderer = openRenderer(open);
                     try {
                         return Integer.valueOf(pdfRenderer.getPageCount());
                     } finally {
@@ -73,14 +67,7 @@ public final class PdfPageTask implements l3.a_2 {
                     // byte array it returns is the result.
                     PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(intValue, intValue2);
                     ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), 268435456);
-                    PdfRenderer pdfRenderer2;
-                    try {
-                        pdfRenderer2 = new PdfRenderer(open2);
-                    } catch (Throwable notPdf) {
-                        // A file that is no PDF still has its descriptor closed.
-                        open2.close();
-                        throw notPdf;
-                    }
+                    PdfRenderer pdfRenderer2 = openRenderer(open2);
                     try {
                         return (byte[]) pdfPageRenderer.f(pdfRenderer2);
                     } finally {
@@ -93,6 +80,16 @@ public final class PdfPageTask implements l3.a_2 {
             // a() declares no checked exceptions, so sneakyThrow rethrows whatever was thrown,
             // such as an IOException for a missing file, as itself rather than wrapped.
             throw sneakyThrow(thrown);
+        }
+    }
+
+    // A file that is no PDF still has its descriptor closed before the failure is rethrown.
+    private static PdfRenderer openRenderer(ParcelFileDescriptor descriptor) throws IOException {
+        try {
+            return new PdfRenderer(descriptor);
+        } catch (Throwable notPdf) {
+            descriptor.close();
+            throw notPdf;
         }
     }
 
