@@ -1,20 +1,18 @@
 /* Stand-in for the engine's method channel (not served by any registry here). */
 package channel;
 
-import androidx.lifecycle.h0_2;
-
 import app.channel.MethodResult;
 
 public final class NativeChannel {
-    public final h0_2 messenger;
+    public final Messenger messenger;
     public final String name;
 
-    public NativeChannel(h0_2 messenger, String name) {
+    public NativeChannel(Messenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public final void setHandler(t2.k_2 handler) {
+    public final void setHandler(MethodCallHandler handler) {
         messenger.handlers.put(name, handler);
     }
 

@@ -14,6 +14,8 @@ import contract.AttachmentPickerContract;
 
 import engine.Engine;
 
+import result.ResultCallback;
+
 import fragments.FragmentHost;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public abstract class EngineActivity extends Activity {
 
     public abstract void configureEngine(Engine engine);
 
-    public final ResultLauncher registerForResult(AttachmentPickerContract contract, d.c_2 callback) {
+    public final ResultLauncher registerForResult(AttachmentPickerContract contract, ResultCallback callback) {
         ResultLauncher launcher = new ResultLauncher(this, contract, callback, launchers.size() + 1);
         launchers.add(launcher);
         return launcher;
@@ -45,12 +47,12 @@ public abstract class EngineActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ResultLauncher launcher = launchers.get(requestCode - 1);
-        launcher.callback.a(launcher.contract.parseResult(resultCode, data));
+        launcher.callback.onResult(launcher.contract.parseResult(resultCode, data));
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        launchers.get(requestCode - 1).callback.a(
+        launchers.get(requestCode - 1).callback.onResult(
                 grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
     }
 

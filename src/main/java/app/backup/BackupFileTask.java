@@ -19,6 +19,8 @@ import app.charset.Encodings;
 import app.io.IoUtils;
 import app.result.Pair;
 
+import channel.MethodCall;
+
 import store.AppStore;
 
 import java.io.BufferedWriter;
@@ -43,9 +45,9 @@ public final class BackupFileTask implements l3.a_2 {
      * Used only to reach activity.fileCallback.
      */
     public final MainActivity activity;
-    public final t2.j_2 call;
+    public final MethodCall call;
 
-    public BackupFileTask(MainActivity mainActivity, t2.j_2 methodCall, int i) {
+    public BackupFileTask(MainActivity mainActivity, MethodCall methodCall, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.call = methodCall;
@@ -57,14 +59,14 @@ public final class BackupFileTask implements l3.a_2 {
             switch (this.kind) {
                 case 0: {
                     BackupTask fileCallback = activity.fileCallback;
-                    t2.j_2 methodCall = call;
-                    Object folderArgument = methodCall.b("folderUri");
+                    MethodCall methodCall = call;
+                    Object folderArgument = methodCall.argument("folderUri");
                     folderArgument.getClass();
                     String str = (String) folderArgument;
-                    Object fileNameArgument = methodCall.b("fileName");
+                    Object fileNameArgument = methodCall.argument("fileName");
                     fileNameArgument.getClass();
                     String str2 = (String) fileNameArgument;
-                    Object contentsArgument = methodCall.b("contents");
+                    Object contentsArgument = methodCall.argument("contents");
                     contentsArgument.getClass();
                     String str3 = (String) contentsArgument;
                     fileCallback.getClass();
@@ -116,14 +118,14 @@ public final class BackupFileTask implements l3.a_2 {
                 }
                 default: {
                     BackupTask fileCallback2 = activity.fileCallback;
-                    t2.j_2 methodCall2 = call;
-                    Object folderArgument = methodCall2.b("folderUri");
+                    MethodCall methodCall2 = call;
+                    Object folderArgument = methodCall2.argument("folderUri");
                     folderArgument.getClass();
                     String str4 = (String) folderArgument;
-                    Object prefixArgument = methodCall2.b("prefix");
+                    Object prefixArgument = methodCall2.argument("prefix");
                     prefixArgument.getClass();
                     String str5 = (String) prefixArgument;
-                    Object keepArgument = methodCall2.b("keep");
+                    Object keepArgument = methodCall2.argument("keep");
                     keepArgument.getClass();
                     // keep is how many of the sorted matching files survive; for example, keep 2
                     // with five matches deletes three.

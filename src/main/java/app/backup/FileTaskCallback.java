@@ -21,8 +21,10 @@ import app.result.Pair;
 
 import com.valvimex.smartnotes.MainActivity;
 
+import result.ResultCallback;
+
 /* Active Android result callbacks for the file transfer flows. */
-public final class FileTaskCallback implements d.c_2 {
+public final class FileTaskCallback implements ResultCallback {
     /**
      * 0 selects reading a backup, 1 selects saving, and any other value selects the folder pick.
      */
@@ -38,7 +40,7 @@ public final class FileTaskCallback implements d.c_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         switch (kind) {
             case 0:
                 BackupTask s1 = state;

@@ -1,11 +1,11 @@
 /*
- * Routes calls from two method channels to services on MainActivity and replies through the s2.j_2
+ * Routes calls from two method channels to services on MainActivity and replies through the MethodResult
  * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
  * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
  * and the widget. Picker calls do not reply at once: they park the result on the activity or its
- * FileCallback and launch a picker, and the picker's reply completes the call later, as a() does
+ * FileCallback and launch a picker, and the picker's reply completes the call later, as onResult does
  * for attachments. File and PDF work is wrapped in a TaskDispatcher and handed to
- * activity.ioExecutor, so k returns before that work finishes.
+ * activity.ioExecutor, so onMethodCall returns before that work finishes.
  */
 package app.backup;
 
@@ -21,10 +21,14 @@ import app.channel.MethodResult;
 import app.lang.Checks;
 import app.result.Lazy;
 
+import channel.MethodCall;
+import channel.MethodCallHandler;
+
 import features.FeaturesHandler;
 
 import plugins.PluginSupport;
 
+import result.ResultCallback;
 import result.ResultLauncher;
 
 import store.AppStore;
@@ -41,10 +45,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles one method-channel contract, or the picker reply, on behalf of [MainActivity]. */
-public final class MainMethodHandler implements d.c_2, t2.k_2 {
+public final class MainMethodHandler implements ResultCallback, MethodCallHandler {
 
     /**
-     * Chooses which set of method names k accepts; a() never reads it.
+     * Chooses which set of method names onMethodCall accepts; onResult never reads it.
      */
     public final int kind;
     public final MainActivity activity;
@@ -58,7 +62,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
      * Receives the picker's reply for pickAttachment.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onResult(Object obj) {
         Uri uri = (Uri) obj;
         // This is the result parked by pickAttachment; when none is pending, the reply is dropped.
         MethodResult pending = activity.pendingAttachmentResult;
@@ -87,7 +91,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
     }
 
     @Override
-    public final void k(t2.j_2 methodCall, MethodResult result) throws JSONException {
+    public final void onMethodCall(MethodCall methodCall, MethodResult result) throws JSONException {
         switch (this.kind) {
             default: {
                 Executor executor = activity.ioExecutor;
@@ -96,9 +100,9 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                 int defaultFlags = MainActivity.SENTINEL;
                 // Calling getClass() here, and on each required argument below, throws
                 // NullPointerException when the value is null, so a missing required argument ends
-                // k with an exception instead of a reply.
+                // onMethodCall with an exception instead of a reply.
                 methodCall.getClass();
-                switch ((String) methodCall.d) {
+                switch ((String) methodCall.method) {
                     case "getInitialAction":
                         // The pending launch action is handed over only once; after it is cleared,
                         // later calls get null.
@@ -110,14 +114,14 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // recomputes from both of its booleans, so setting one switch does not
                         // undo the other.
                         WindowSecurity security = (WindowSecurity) lazyWindowSecurity.getValue();
-                        Object argument = methodCall.b("secure");
+                        Object argument = methodCall.argument("secure");
                         security.secure = Checks.areEqual(argument, Boolean.TRUE);
                         security.applyWindowFlags();
                         result.success(null);
                         return;
                     case "setHideFromRecents":
                         WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.getValue();
-                        Object argument2 = methodCall.b("hide");
+                        Object argument2 = methodCall.argument("hide");
                         security2.hideFromRecents = Checks.areEqual(argument2, Boolean.TRUE);
                         security2.applyWindowFlags();
                         result.success(null);
@@ -129,15 +133,15 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                             result.error("already_open", "The file picker is already open", null);
                             return;
                         }
-                        Object argument3 = methodCall.b("maxBytes");
+                        Object argument3 = methodCall.argument("maxBytes");
                         argument3.getClass();
-                        // maxBytes is stored in activity.timestamp, and a() reads it back when it
+                        // maxBytes is stored in activity.timestamp, and onResult reads it back when it
                         // copies the picked file.
                         activity.timestamp = ((Number) argument3).longValue();
                         activity.pendingAttachmentResult = result;
                         // The picker offers images, PDFs and text files, and its reply arrives in
-                        // a().
-                        activity.attachmentPicker.i0(new String[]{"image/*", "application/pdf", "text/*"});
+                        // onResult.
+                        activity.attachmentPicker.launch(new String[]{"image/*", "application/pdf", "text/*"});
                         return;
                     case "renderPdfPage":
                         // Both PDF calls run a PdfPageTask on the I/O executor: kind 1 renders a
@@ -168,30 +172,30 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
-                            // The result is parked for ResultForwarder.a, which answers it with
+                            // The result is parked for ResultForwarder.onResult, which answers it with
                             // the Boolean from the permission launcher and then clears this field.
                             featuresHandler.pendingPermissionResult = result;
-                            ((ResultLauncher) featuresHandler.permissionLauncher).i0("android.permission.POST_NOTIFICATIONS");
+                            ((ResultLauncher) featuresHandler.permissionLauncher).launch("android.permission.POST_NOTIFICATIONS");
                             return;
                         }
                     case "scheduleReminder":
-                        Object argument4 = methodCall.b("noteId");
+                        Object argument4 = methodCall.argument("noteId");
                         argument4.getClass();
                         int intValue = ((Number) argument4).intValue();
-                        Object argument5 = methodCall.b("whenMillis");
+                        Object argument5 = methodCall.argument("whenMillis");
                         argument5.getClass();
                         long longValue = ((Number) argument5).longValue();
-                        Object argument6 = methodCall.b("title");
+                        Object argument6 = methodCall.argument("title");
                         argument6.getClass();
                         String str = (String) argument6;
                         // body is optional, and a null body is passed on as an empty string;
                         // noteId, whenMillis and title are required.
-                        String str2 = (String) methodCall.b("body");
+                        String str2 = (String) methodCall.argument("body");
                         AppStore.scheduleReminder(activity, intValue, longValue, str, str2 == null ? "" : str2, true);
                         result.success(null);
                         return;
                     case "cancelReminder":
-                        Object argument7 = methodCall.b("noteId");
+                        Object argument7 = methodCall.argument("noteId");
                         argument7.getClass();
                         AppStore.cancelReminder(activity, ((Number) argument7).intValue());
                         result.success(null);
@@ -199,7 +203,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                     case "updateWidget":
                         // A missing notes list falls back to Collections.EMPTY_LIST, and every entry must be a
                         // Map.
-                        Iterable list = (List) methodCall.b("notes");
+                        Iterable list = (List) methodCall.argument("notes");
                         if (list == null) {
                             list = Collections.EMPTY_LIST;
                         }
@@ -224,7 +228,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         result.success(null);
                         return;
                     case "setWidgetLocked":
-                        Object argument8 = methodCall.b("locked");
+                        Object argument8 = methodCall.argument("locked");
                         boolean orDefault = Checks.areEqual(argument8, Boolean.TRUE);
                         int defaultFlags3 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         // Follows the same steps as updateWidget: store the locked flag, then push
@@ -234,7 +238,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         result.success(null);
                         return;
                     default:
-                        // Any method name not listed here is answered through result.b().
+                        // Any method name not listed here is answered through result.notImplemented().
                         result.notImplemented();
                         return;
                 }
@@ -244,7 +248,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                 BackupTask fileCallback = activity.fileCallback;
                 int defaultFlags4 = MainActivity.SENTINEL;
                 methodCall.getClass();
-                switch ((String) methodCall.d) {
+                switch ((String) methodCall.method) {
                     case "pickBackupFolder":
                         // Only one folder pick can be pending at a time; a second call gets
                         // already_open.
@@ -255,10 +259,10 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // The result is parked first, and then the folder picker is launched with
                         // no input.
                         fileCallback.folderResult = result;
-                        ((ResultLauncher) fileCallback.folderPicker).i0(null);
+                        ((ResultLauncher) fileCallback.folderPicker).launch(null);
                         return;
                     case "releaseBackupFolder":
-                        Object argument9 = methodCall.b("folderUri");
+                        Object argument9 = methodCall.argument("folderUri");
                         argument9.getClass();
                         String str3 = (String) argument9;
                         fileCallback.getClass();
@@ -278,16 +282,16 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                             return;
                         }
                         fileCallback.pendingResult = result;
-                        ((ResultLauncher) fileCallback.jsonPicker).i0(new String[]{"application/json", "text/plain"});
+                        ((ResultLauncher) fileCallback.jsonPicker).launch(new String[]{"application/json", "text/plain"});
                         return;
                     case "saveJsonBackup":
-                        String str4 = (String) methodCall.b("fileName");
+                        String str4 = (String) methodCall.argument("fileName");
                         if (str4 == null) {
                             // A missing fileName falls back to a fixed default name, and missing
                             // contents become an empty string.
                             str4 = "cypher_leaf_backup.json";
                         }
-                        String str5 = (String) methodCall.b("contents");
+                        String str5 = (String) methodCall.argument("contents");
                         String str6 = str5 != null ? str5 : "";
                         fileCallback.getClass();
                         if (fileCallback.pendingResult != null || fileCallback.fallbackResult != null) {
@@ -298,7 +302,7 @@ public final class MainMethodHandler implements d.c_2, t2.k_2 {
                         // with the suggested file name, is open.
                         fileCallback.fallbackResult = result;
                         fileCallback.text = str6;
-                        ((ResultLauncher) fileCallback.fileSaver).i0(str4);
+                        ((ResultLauncher) fileCallback.fileSaver).launch(str4);
                         return;
                     case "writeBackupFile":
                         // Both writing and pruning touch the document tree off the UI thread, as

@@ -12,6 +12,8 @@ import android.os.ParcelFileDescriptor;
 
 import com.valvimex.smartnotes.MainActivity;
 
+import channel.MethodCall;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -23,9 +25,9 @@ public final class PdfPageTask implements l3.a_2 {
      * The call's arguments are read when a() runs on the worker thread, not when the task is
      * built.
      */
-    public final t2.j_2 call;
+    public final MethodCall call;
 
-    public PdfPageTask(MainActivity mainActivity, t2.j_2 methodCall, int i) {
+    public PdfPageTask(MainActivity mainActivity, MethodCall methodCall, int i) {
         this.kind = i;
         this.call = methodCall;
     }
@@ -36,7 +38,7 @@ public final class PdfPageTask implements l3.a_2 {
             switch (this.kind) {
                 case 0: {
                     int sentinel = MainActivity.SENTINEL;
-                    Object pathArgument = call.b("path");
+                    Object pathArgument = call.argument("path");
                     pathArgument.getClass();
                     String str = (String) pathArgument;
                     ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), 268435456);
@@ -52,15 +54,15 @@ public final class PdfPageTask implements l3.a_2 {
                 }
                 default: {
                     int sentinel = MainActivity.SENTINEL;
-                    Object pathArgument = call.b("path");
+                    Object pathArgument = call.argument("path");
                     pathArgument.getClass();
                     String str2 = (String) pathArgument;
-                    Object indexArgument = call.b("index");
+                    Object indexArgument = call.argument("index");
                     indexArgument.getClass();
                     // index and width are required numbers, and intValue() truncates any
                     // fractional value.
                     int intValue = ((Number) indexArgument).intValue();
-                    Object widthArgument = call.b("width");
+                    Object widthArgument = call.argument("width");
                     widthArgument.getClass();
                     int intValue2 = ((Number) widthArgument).intValue();
                     // PdfPageRenderer does the page work on the renderer opened below, and the

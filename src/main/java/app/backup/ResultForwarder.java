@@ -1,5 +1,5 @@
 /*
- * Keeps one untyped target whose type depends on the callback that is used. a() treats it as a
+ * Keeps one untyped target whose type depends on the callback that is used. onResult treats it as a
  * FeaturesHandler, and commitInputContent treats it as an l.w_2 view. j() treats it as another
  * ResultForwarder that wraps an a0.a_2. Each method casts target on entry, so a forwarder should
  * receive only the callback that matches what it wraps.
@@ -10,8 +10,10 @@ import app.channel.MethodResult;
 
 import features.FeaturesHandler;
 
+import result.ResultCallback;
+
 /** Wraps one target object and forwards callbacks to it: a permission result, committed IME content, or a key-event reply. */
-public final class ResultForwarder implements d.c_2 {
+public final class ResultForwarder implements ResultCallback {
 
     public final Object target;
 
@@ -20,7 +22,7 @@ public final class ResultForwarder implements d.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResult(Object obj) {
         // Receives the permission launcher's reply for requestNotificationPermission.
         FeaturesHandler featuresHandler = (FeaturesHandler) this.target;
         Boolean granted = (Boolean) obj;

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 
-import androidx.lifecycle.h0_2;
+import channel.Messenger;
 
 import app.backup.MainMethodHandler;
 import app.backup.AttachmentTooLargeException;
@@ -144,11 +144,11 @@ public final class MainActivity extends EngineActivity {
       PluginSupport.registerPlugins(engine);
     }
 
-    new NativeChannel((h0_2) executor.messenger, "smart_notes/backup_file_picker")
+    new NativeChannel((Messenger) executor.messenger, "smart_notes/backup_file_picker")
         .setHandler(new MainMethodHandler(this, 1));
 
     NativeChannel featuresChannel =
-        new NativeChannel((h0_2) executor.messenger, "smart_notes/android_features");
+        new NativeChannel((Messenger) executor.messenger, "smart_notes/android_features");
     featuresChannel.setHandler(new MainMethodHandler(this, 2));
     // Storing the features channel here makes later onNewIntent calls send launch actions
     // directly.

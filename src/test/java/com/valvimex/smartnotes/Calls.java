@@ -6,7 +6,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import androidx.lifecycle.h0_2;
+import channel.Messenger;
 
 import app.channel.MethodResult;
 
@@ -55,7 +55,7 @@ final class Calls implements MethodResult {
 
     static Calls call(MainActivity activity, String channel, String method, Map arguments) throws Exception {
         Calls result = new Calls();
-        ((h0_2) activity.engine.executor.messenger).send(channel, method, arguments, result);
+        ((Messenger) activity.engine.executor.messenger).send(channel, method, arguments, result);
         activity.ioExecutor.submit(() -> { }).get();
         shadowOf(activity.getMainLooper()).idle();
         return result;

@@ -24,7 +24,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.widget.TextView;
 
-import androidx.lifecycle.h0_2;
+import channel.Messenger;
 
 import device.FolderDocumentsProvider;
 
@@ -105,7 +105,7 @@ public class StartExample {
     void idle() throws Exception {
         activity.ioExecutor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper();
-        List<Object[]> sent = ((h0_2) activity.engine.executor.messenger).toEngine;
+        List<Object[]> sent = ((Messenger) activity.engine.executor.messenger).toEngine;
         for (Object[] call : sent) System.out.println("to engine " + call[0] + " " + call[1] + " " + call[2]);
         sent.clear();
     }
@@ -137,7 +137,7 @@ public class StartExample {
             System.out.println("> " + line);
             if (step.has("channel")) {
                 String method = step.getString("method");
-                ((h0_2) activity.engine.executor.messenger).send(step.getString("channel"), method,
+                ((Messenger) activity.engine.executor.messenger).send(step.getString("channel"), method,
                         plain(step.opt("arguments")), new app.channel.MethodResult() {
                             public void success(Object result) { System.out.println(method + " -> success " + show(result)); }
                             public void error(String code, String message, Object details) { System.out.println(method + " -> error " + code + ": " + message); }

@@ -1,6 +1,6 @@
 /* Stand-in for the activity-result callback type (AndroidX, not served by any registry here). */
-package d;
+package result;
 
-public interface c_2 {
-    void a(Object result);
+public interface ResultCallback {
+    void onResult(Object result);
 }
