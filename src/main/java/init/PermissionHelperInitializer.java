@@ -3,10 +3,10 @@ package init;
 import android.app.Activity;
 
 import app.backup.WindowSecurity;
-import app.function.Initializer;
+import kotlin.jvm.functions.Function0;
 
 /* Creates the activity's WindowSecurity the first time the Lazy is read. */
-public final class PermissionHelperInitializer implements Initializer {
+public final class PermissionHelperInitializer implements Function0 {
     public final int kind;
     public final Object activity;
 

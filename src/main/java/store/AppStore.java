@@ -18,7 +18,6 @@ import com.valvimex.smartnotes.ReminderReceiver;
 import io.gitlab.valvimex902.cypherleaf.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -98,10 +97,6 @@ public final class AppStore {
             }
         }
         return reminders;
-    }
-
-    public static List singletonList(Object element) {
-        return Collections.singletonList(element);
     }
 
     /** One line per stored note title; nothing but a locked notice while the widget is locked. */

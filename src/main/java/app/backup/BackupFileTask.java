@@ -1,9 +1,9 @@
 /*
  * Performs one of two Storage Access Framework jobs in a backup folder tree given as a URI string.
  * Kind 0 creates a JSON document and writes the contents into it; any other kind deletes the
- * matching backup files beyond a keep count. Arguments are read from the method call when a()
+ * matching backup files beyond a keep count. Arguments are read from the method call when invoke()
  * runs. The folder is reached through the activity's FileCallback, whose activity supplies the
- * ContentResolver. Both kinds return null on success, and failures leave a() unchanged through
+ * ContentResolver. Both kinds return null on success, and failures leave invoke() unchanged through
  * sneakyThrow so that TaskDispatcher can report them.
  */
 package app.backup;
@@ -15,13 +15,13 @@ import android.provider.DocumentsContract;
 
 import com.valvimex.smartnotes.MainActivity;
 
-import app.charset.Encodings;
-import app.io.IoUtils;
 import app.result.Pair;
 
 import channel.MethodCall;
 
-import store.AppStore;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -38,7 +38,7 @@ import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
 /** A single backup-file operation kept off the main thread. */
-public final class BackupFileTask implements l3.a_2 {
+public final class BackupFileTask implements Function0 {
 
     public final int kind;
     /**
@@ -54,7 +54,7 @@ public final class BackupFileTask implements l3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -89,7 +89,7 @@ public final class BackupFileTask implements l3.a_2 {
                         // getClass() throws NullPointerException when no stream is returned, and
                         // the catch below handles that like any other failure to open.
                         openOutputStream.getClass();
-                        Charset charset = Encodings.charset;
+                        Charset charset = Charsets.UTF_8;
                         bufferedWriter = new BufferedWriter(new OutputStreamWriter(openOutputStream, charset), 8192);
                     } catch (Exception e) {
                         // Deleting the newly created document keeps an empty file out of the
@@ -104,7 +104,7 @@ public final class BackupFileTask implements l3.a_2 {
                             bufferedWriter.write(str3);
                         } catch (Throwable th) {
                             // Closes the writer without hiding the write failure.
-                            IoUtils.closeFinally(bufferedWriter, th);
+                            CloseableKt.closeFinally(bufferedWriter, th);
                             throw th;
                         }
                         bufferedWriter.close();
@@ -152,7 +152,7 @@ public final class BackupFileTask implements l3.a_2 {
                         } catch (Throwable th) {
                             // Closes the cursor while keeping the original failure, then rethrows
                             // it.
-                            IoUtils.closeFinally(query, th);
+                            CloseableKt.closeFinally(query, th);
                             throw th;
                         }
                         query.close();
@@ -191,7 +191,7 @@ public final class BackupFileTask implements l3.a_2 {
                                 }
                                 // When count is 1, as with keep 4 of five files, only the last
                                 // sorted entry is stale.
-                                stale = AppStore.singletonList(sortedWith.get(sortedWith.size() - 1));
+                                stale = Collections.singletonList(sortedWith.get(sortedWith.size() - 1));
                             } else {
                                 ArrayList tail = new ArrayList<>(count);
                                 if (sortedWith instanceof RandomAccess) {

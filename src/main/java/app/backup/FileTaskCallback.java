@@ -14,10 +14,11 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import app.channel.MethodResult;
-import app.charset.Encodings;
 import app.collection.JsonMaps;
-import app.io.IoUtils;
 import app.result.Pair;
+
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 import com.valvimex.smartnotes.MainActivity;
 
@@ -80,7 +81,7 @@ public final class FileTaskCallback implements ResultCallback {
                             // closeFinally closes the cursor while keeping the original throwable,
                             // which is then rethrown. On the normal path the cursor is closed
                             // right after.
-                            IoUtils.closeFinally(sizeCursor, t);
+                            CloseableKt.closeFinally(sizeCursor, t);
                             throw t;
                         }
                         sizeCursor.close();
@@ -117,14 +118,14 @@ public final class FileTaskCallback implements ResultCallback {
                                 if (buffer.size() > 20971520) {
                                     backupPayload = null;
                                 } else {
-                                    // Decoding uses Encodings.charset, the same charset the save
+                                    // Decoding uses Charsets.UTF_8, the same charset the save
                                     // branch writes with.
                                     backupPayload = new String(
                                             buffer.toByteArray(),
-                                            Encodings.charset);
+                                            Charsets.UTF_8);
                                 }
                             } catch (Throwable t) {
-                                IoUtils.closeFinally(inputStream, t);
+                                CloseableKt.closeFinally(inputStream, t);
                                 throw t;
                             }
                             inputStream.close();
@@ -148,7 +149,7 @@ public final class FileTaskCallback implements ResultCallback {
                                 backupFileName = nameCursor.getString(0);
                             }
                         } catch (Throwable t) {
-                            IoUtils.closeFinally(nameCursor, t);
+                            CloseableKt.closeFinally(nameCursor, t);
                             throw t;
                         }
                         nameCursor.close();
@@ -192,12 +193,12 @@ public final class FileTaskCallback implements ResultCallback {
                                 "Could not create the selected file");
                     }
                     java.io.BufferedWriter writer = new java.io.BufferedWriter(
-                            new java.io.OutputStreamWriter(output, Encodings.charset), 8192);
+                            new java.io.OutputStreamWriter(output, Charsets.UTF_8), 8192);
                     try {
                         // A null payload writes an empty file.
                         writer.write(payload == null ? "" : payload);
                     } catch (Throwable t) {
-                        IoUtils.closeFinally(writer, t);
+                        CloseableKt.closeFinally(writer, t);
                         throw t;
                     }
                     writer.close();

@@ -18,8 +18,9 @@ import com.valvimex.smartnotes.MainActivity;
 import com.valvimex.smartnotes.SmartNotesWidgetProvider;
 
 import app.channel.MethodResult;
-import app.lang.Checks;
 import app.result.Lazy;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import channel.MethodCall;
 import channel.MethodCallHandler;
@@ -115,14 +116,14 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // undo the other.
                         WindowSecurity security = (WindowSecurity) lazyWindowSecurity.getValue();
                         Object argument = methodCall.argument("secure");
-                        security.secure = Checks.areEqual(argument, Boolean.TRUE);
+                        security.secure = Intrinsics.areEqual(argument, Boolean.TRUE);
                         security.applyWindowFlags();
                         result.success(null);
                         return;
                     case "setHideFromRecents":
                         WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.getValue();
                         Object argument2 = methodCall.argument("hide");
-                        security2.hideFromRecents = Checks.areEqual(argument2, Boolean.TRUE);
+                        security2.hideFromRecents = Intrinsics.areEqual(argument2, Boolean.TRUE);
                         security2.applyWindowFlags();
                         result.success(null);
                         return;
@@ -229,7 +230,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         return;
                     case "setWidgetLocked":
                         Object argument8 = methodCall.argument("locked");
-                        boolean orDefault = Checks.areEqual(argument8, Boolean.TRUE);
+                        boolean orDefault = Intrinsics.areEqual(argument8, Boolean.TRUE);
                         int defaultFlags3 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.

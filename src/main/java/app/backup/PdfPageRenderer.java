@@ -10,10 +10,12 @@ import android.graphics.pdf.PdfRenderer;
 
 import com.valvimex.smartnotes.MainActivity;
 
+import kotlin.jvm.functions.Function1;
+
 import java.io.ByteArrayOutputStream;
 
 /** Rasterizes a single page from an already-opened [pdfRenderer] to PNG bytes. */
-public final class PdfPageRenderer implements l3.l_2 {
+public final class PdfPageRenderer implements Function1 {
 
     public final int pageIndex;
     public final int width;
@@ -24,7 +26,7 @@ public final class PdfPageRenderer implements l3.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         int i = width;
         PdfRenderer pdfRenderer = (PdfRenderer) obj;
         int sentinel = MainActivity.SENTINEL;

@@ -2,7 +2,7 @@
  * Opens the PDF file named by the path argument. Kind 0 returns the page count as an Integer; any
  * other kind returns the PNG bytes of the page at index, scaled to width by PdfPageRenderer. Each
  * run opens its own descriptor and PdfRenderer and closes both before returning, renderer first.
- * Any failure, checked or unchecked, leaves a() unchanged, and under TaskDispatcher kind 0 it
+ * Any failure, checked or unchecked, leaves invoke() unchanged, and under TaskDispatcher kind 0 it
  * becomes an error reply.
  */
 package app.backup;
@@ -14,15 +14,17 @@ import com.valvimex.smartnotes.MainActivity;
 
 import channel.MethodCall;
 
+import kotlin.jvm.functions.Function0;
+
 import java.io.File;
 import java.io.IOException;
 
 /** A PDF job for the executor: the page count, or one page rendered to PNG bytes. */
-public final class PdfPageTask implements l3.a_2 {
+public final class PdfPageTask implements Function0 {
 
     public final int kind;
     /**
-     * The call's arguments are read when a() runs on the worker thread, not when the task is
+     * The call's arguments are read when invoke() runs on the worker thread, not when the task is
      * built.
      */
     public final MethodCall call;
@@ -33,7 +35,7 @@ public final class PdfPageTask implements l3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -71,7 +73,7 @@ public final class PdfPageTask implements l3.a_2 {
                     ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), 268435456);
                     PdfRenderer pdfRenderer2 = openRenderer(open2);
                     try {
-                        return (byte[]) pdfPageRenderer.f(pdfRenderer2);
+                        return (byte[]) pdfPageRenderer.invoke(pdfRenderer2);
                     } finally {
                         pdfRenderer2.close();
                         open2.close();
@@ -79,7 +81,7 @@ public final class PdfPageTask implements l3.a_2 {
                 }
             }
         } catch (Throwable thrown) {
-            // a() declares no checked exceptions, so sneakyThrow rethrows whatever was thrown,
+            // invoke() declares no checked exceptions, so sneakyThrow rethrows whatever was thrown,
             // such as an IOException for a missing file, as itself rather than wrapped.
             throw sneakyThrow(thrown);
         }

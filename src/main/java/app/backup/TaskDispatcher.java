@@ -10,6 +10,8 @@ import com.valvimex.smartnotes.MainActivity;
 
 import app.channel.MethodResult;
 
+import kotlin.jvm.functions.Function0;
+
 public final class TaskDispatcher implements Runnable {
     public final int kind;
     public final Object task;
@@ -27,13 +29,13 @@ public final class TaskDispatcher implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                l3.a_2 job = (l3.a_2) this.task;
+                Function0 job = (Function0) this.task;
                 MainActivity mainActivity = (MainActivity) this.activity;
                 MethodResult result = (MethodResult) this.result;
                 int sentinel = MainActivity.SENTINEL;
                 try {
                     // The job runs on the executor thread; only the reply moves to the UI thread.
-                    Object compute = job.a();
+                    Object compute = job.invoke();
                     // DispatchTask kind 0 carries the computed value, and kind 1 carries the
                     // exception.
                     mainActivity.runOnUiThread(new DispatchTask(result, 0, compute));

@@ -3,7 +3,7 @@
  */
 package app.result;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -17,8 +17,8 @@ public final class Failure implements Serializable {
 
     @Override
     public final boolean equals(Object other) {
-        // Two failures are equal when Checks.areEqual holds for their exceptions.
-        return other instanceof Failure && Checks.areEqual(this.exception, ((Failure)other).exception);
+        // Two failures are equal when Intrinsics.areEqual holds for their exceptions.
+        return other instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure)other).exception);
     }
 
     @Override

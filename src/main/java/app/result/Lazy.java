@@ -4,17 +4,17 @@
  */
 package app.result;
 
-import app.function.Initializer;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
 /* Computes its value once on first access, guarded by a lock. */
 public final class Lazy implements Serializable {
-    public Initializer initializer;
+    public Function0 initializer;
     public volatile Object value;
     public final Object lock;
 
-    public Lazy(Initializer initializer) {
+    public Lazy(Function0 initializer) {
         this.initializer = initializer;
         // UNSET is the sentinel for "not computed yet", so null can be a valid computed value.
         this.value = Unset.UNSET;
@@ -34,7 +34,7 @@ public final class Lazy implements Serializable {
                 // The value is checked again under the lock, so only one of several racing threads
                 // runs the initializer.
                 if (current == unset) {
-                    Initializer init = this.initializer;
+                    Function0 init = this.initializer;
                     current = init.invoke();
                     this.value = current;
                     // The initializer is dropped only after a value is stored; if invoke throws,

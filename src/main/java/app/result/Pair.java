@@ -4,7 +4,7 @@
  */
 package app.result;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -25,12 +25,12 @@ public final class Pair implements Serializable {
             return false;
         } else {
             Pair pair = (Pair)other;
-            // Both components are compared with Checks.areEqual, first then second, so the second
+            // Both components are compared with Intrinsics.areEqual, first then second, so the second
             // check runs only when the first components match.
-            if (!Checks.areEqual(this.first, pair.first)) {
+            if (!Intrinsics.areEqual(this.first, pair.first)) {
                 return false;
             } else {
-                return Checks.areEqual(this.second, pair.second);
+                return Intrinsics.areEqual(this.second, pair.second);
             }
         }
     }

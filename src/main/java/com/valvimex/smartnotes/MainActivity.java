@@ -39,7 +39,7 @@ import dart.CodeExecutor;
 
 import engine.Engine;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 
 import fragments.FragmentHost;
 
@@ -174,8 +174,8 @@ public final class MainActivity extends EngineActivity {
     // folders are left alone.
     if (savedInstanceState == null) {
       // Fresh start: drop temporary share and attachment-view files.
-      FileUtils.deleteRecursively(new File(getCacheDir(), "share_plus"));
-      FileUtils.deleteRecursively(new File(getCodeCacheDir(), "attachment_view"));
+      FilesKt.deleteRecursively(new File(getCacheDir(), "share_plus"));
+      FilesKt.deleteRecursively(new File(getCodeCacheDir(), "attachment_view"));
     }
   }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class ReminderBootReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     try {
-      if (!Checks.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) return;
+      if (!Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) return;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         NotificationSupport.prepareChannel();
