@@ -2,7 +2,7 @@
  * Performs one of two Storage Access Framework jobs in a backup folder tree given as a URI string.
  * Kind 0 creates a JSON document and writes the contents into it; any other kind deletes the
  * matching backup files beyond a keep count. Arguments are read from the method call when invoke()
- * runs. The folder is reached through the activity's FileCallback, whose activity supplies the
+ * runs. The folder is reached through the activity's BackupPickers, whose activity supplies the
  * ContentResolver. Both kinds return null on success, and failures leave invoke() unchanged through
  * sneakyThrow so that TaskDispatcher can report them.
  */
@@ -42,7 +42,7 @@ public final class BackupFileTask implements Function0 {
 
     public final int kind;
     /**
-     * Used only to reach activity.fileCallback.
+     * Used only to reach activity.backupPickers.
      */
     public final MainActivity activity;
     public final MethodCall call;
@@ -58,7 +58,7 @@ public final class BackupFileTask implements Function0 {
         try {
             switch (this.kind) {
                 case 0: {
-                    BackupTask fileCallback = activity.fileCallback;
+                    BackupPickers backupPickers = activity.backupPickers;
                     MethodCall methodCall = call;
                     Object folderArgument = methodCall.argument("folderUri");
                     folderArgument.getClass();
@@ -69,9 +69,9 @@ public final class BackupFileTask implements Function0 {
                     Object contentsArgument = methodCall.argument("contents");
                     contentsArgument.getClass();
                     String str3 = (String) contentsArgument;
-                    fileCallback.getClass();
+                    backupPickers.getClass();
                     Uri parse = Uri.parse(str);
-                    MainActivity mainActivity = (MainActivity) fileCallback.activity;
+                    MainActivity mainActivity = (MainActivity) backupPickers.activity;
                     ContentResolver contentResolver = mainActivity.getContentResolver();
                     // Turns the picked tree URI into the document URI of the tree's root, which is
                     // the parent the new file is created under.
@@ -117,7 +117,7 @@ public final class BackupFileTask implements Function0 {
                     }
                 }
                 default: {
-                    BackupTask fileCallback2 = activity.fileCallback;
+                    BackupPickers backupPickers2 = activity.backupPickers;
                     MethodCall methodCall2 = call;
                     Object folderArgument = methodCall2.argument("folderUri");
                     folderArgument.getClass();
@@ -130,13 +130,13 @@ public final class BackupFileTask implements Function0 {
                     // keep is how many of the sorted matching files survive; for example, keep 2
                     // with five matches deletes three.
                     int intValue = ((Number) keepArgument).intValue();
-                    fileCallback2.getClass();
+                    backupPickers2.getClass();
                     Uri parse2 = Uri.parse(str4);
                     Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(parse2, DocumentsContract.getTreeDocumentId(parse2));
                     ArrayList arrayList = new ArrayList();
                     // Lists only the direct children of the tree root, asking for the document id
                     // (column 0) and the display name (column 1).
-                    Cursor query = ((MainActivity) fileCallback2.activity).getContentResolver().query(buildChildDocumentsUriUsingTree, new String[]{"document_id", "_display_name"}, null, null, null);
+                    Cursor query = ((MainActivity) backupPickers2.activity).getContentResolver().query(buildChildDocumentsUriUsingTree, new String[]{"document_id", "_display_name"}, null, null, null);
                     if (query != null) {
                         try {
                             while (query.moveToNext()) {
@@ -213,7 +213,7 @@ public final class BackupFileTask implements Function0 {
                         for (Pair pair : (Iterable<Pair>) stale) {
                             // Each stale document id is turned back into a document URI within the
                             // same tree and then deleted.
-                            DocumentsContract.deleteDocument(((MainActivity) fileCallback2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.first));
+                            DocumentsContract.deleteDocument(((MainActivity) backupPickers2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.first));
                         }
                     } else {
                         // A negative keep builds the message for the requested count, and this

@@ -8,8 +8,6 @@ package app.backup;
 
 import app.channel.MethodResult;
 
-import com.valvimex.smartnotes.MainActivity;
-
 /* Runs one of several deferred actions, selected by kind. */
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -29,7 +27,6 @@ public final class DispatchTask implements Runnable {
                 {
                     MethodResult result = (MethodResult) target;
                     Object response = payload;
-                    int sentinelValue = MainActivity.SENTINEL;
                     result.success(response);
                     return;
                 }
@@ -37,7 +34,6 @@ public final class DispatchTask implements Runnable {
                 {
                     MethodResult result = (MethodResult) target;
                     Throwable failure = (Exception) payload;
-                    int sentinelValue = MainActivity.SENTINEL;
                     // The error message is the exception's own message, which may be null.
                     result.error("background_failed", failure.getMessage(), null);
                     return;

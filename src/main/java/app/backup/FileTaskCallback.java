@@ -1,7 +1,7 @@
 /*
  * Handles the result of three file flows, chosen by kind: reading a chosen backup into a string,
  * writing pending text to a chosen file, and keeping access to a chosen folder. Each branch takes
- * the pending MethodResult from the shared BackupTask and clears it, so each request gets at most
+ * the pending MethodResult from the shared BackupPickers and clears it, so each request gets at most
  * one reply. A null Uri is answered as success with null or false, not as an error. Failures are
  * reported through coded errors such as too_large, read_failed, write_failed and folder_failed.
  */
@@ -33,9 +33,9 @@ public final class FileTaskCallback implements ResultCallback {
     /**
      * Shared state whose pending results and text are used once and cleared here.
      */
-    public final BackupTask state;
+    public final BackupPickers state;
 
-    public FileTaskCallback(BackupTask state, int kind) {
+    public FileTaskCallback(BackupPickers state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -44,7 +44,7 @@ public final class FileTaskCallback implements ResultCallback {
     public void onResult(Object result) {
         switch (kind) {
             case 0:
-                BackupTask s1 = state;
+                BackupPickers s1 = state;
                 Uri selectedUri = (Uri) result;
                 // pendingResult takes priority over fallbackResult. Both are cleared before
                 // replying, so a repeated callback finds null and returns without a second reply.
@@ -165,7 +165,7 @@ public final class FileTaskCallback implements ResultCallback {
                 return;
             case 1:
                 // Save File
-                BackupTask s2 = state;
+                BackupPickers s2 = state;
                 Uri selectedUri2 = (Uri) result;
                 // The text to save is used once and cleared together with the results.
                 String payload = (String) s2.text;
@@ -214,7 +214,7 @@ public final class FileTaskCallback implements ResultCallback {
                 return;
             default:
                 // Folder Pick
-                BackupTask s3 = state;
+                BackupPickers s3 = state;
                 Uri selectedUri3 = (Uri) result;
                 // The folder flow uses its own folderResult field, which is cleared only after a
                 // pending result is found.

@@ -3,7 +3,7 @@
  * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
  * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
  * and the widget. Picker calls do not reply at once: they park the result on the activity or its
- * FileCallback and launch a picker, and the picker's reply completes the call later, as onResult does
+ * BackupPickers and launch a picker, and the picker's reply completes the call later, as onResult does
  * for attachments. File and PDF work is wrapped in a TaskDispatcher and handed to
  * activity.ioExecutor, so onMethodCall returns before that work finishes.
  */
@@ -79,9 +79,9 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
             return;
         }
         try {
-            // activity.timestamp holds the maxBytes argument stored by pickAttachment, and
+            // activity.pendingMaxBytes holds the maxBytes argument stored by pickAttachment, and
             // copyAttachment's return value becomes the reply.
-            pending.success(activity.copyAttachment(uri, activity.timestamp));
+            pending.success(activity.copyAttachment(uri, activity.pendingMaxBytes));
         } catch (AttachmentTooLargeException e) {
             // The exception's message is sent under code too_large; any other exception gets the
             // fixed copy_failed message instead.
@@ -96,9 +96,8 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
         switch (this.kind) {
             default: {
                 Executor executor = activity.ioExecutor;
-                Lazy lazyWindowSecurity = activity.permissionHelper;
+                Lazy lazyWindowSecurity = activity.windowSecurity;
                 FeaturesHandler featuresHandler = activity.featuresHandler;
-                int defaultFlags = MainActivity.SENTINEL;
                 // Calling getClass() here, and on each required argument below, throws
                 // NullPointerException when the value is null, so a missing required argument ends
                 // onMethodCall with an exception instead of a reply.
@@ -136,9 +135,9 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         }
                         Object argument3 = methodCall.argument("maxBytes");
                         argument3.getClass();
-                        // maxBytes is stored in activity.timestamp, and onResult reads it back when it
+                        // maxBytes is stored in activity.pendingMaxBytes, and onResult reads it back when it
                         // copies the picked file.
-                        activity.timestamp = ((Number) argument3).longValue();
+                        activity.pendingMaxBytes = ((Number) argument3).longValue();
                         activity.pendingAttachmentResult = result;
                         // The picker offers images, PDFs and text files, and its reply arrives in
                         // onResult.
@@ -208,7 +207,6 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         if (list == null) {
                             list = Collections.EMPTY_LIST;
                         }
-                        int defaultFlags2 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         JSONArray jSONArray = new JSONArray();
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
@@ -231,7 +229,6 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                     case "setWidgetLocked":
                         Object argument8 = methodCall.argument("locked");
                         boolean orDefault = Intrinsics.areEqual(argument8, Boolean.TRUE);
-                        int defaultFlags3 = SmartNotesWidgetProvider.DEFAULT_FLAGS;
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.
                         activity.getSharedPreferences("smart_notes_widget", 0).edit().putBoolean("locked", orDefault).apply();
@@ -246,31 +243,30 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
             }
             case 1: {
                 Executor executor2 = activity.ioExecutor;
-                BackupTask fileCallback = activity.fileCallback;
-                int defaultFlags4 = MainActivity.SENTINEL;
+                BackupPickers backupPickers = activity.backupPickers;
                 methodCall.getClass();
                 switch ((String) methodCall.method) {
                     case "pickBackupFolder":
                         // Only one folder pick can be pending at a time; a second call gets
                         // already_open.
-                        if (fileCallback.folderResult != null) {
+                        if (backupPickers.folderResult != null) {
                             result.error("already_open", "The folder picker is already open", null);
                             return;
                         }
                         // The result is parked first, and then the folder picker is launched with
                         // no input.
-                        fileCallback.folderResult = result;
-                        ((ResultLauncher) fileCallback.folderPicker).launch(null);
+                        backupPickers.folderResult = result;
+                        ((ResultLauncher) backupPickers.folderPicker).launch(null);
                         return;
                     case "releaseBackupFolder":
                         Object argument9 = methodCall.argument("folderUri");
                         argument9.getClass();
                         String str3 = (String) argument9;
-                        fileCallback.getClass();
+                        backupPickers.getClass();
                         // A SecurityException from releasing the grant is swallowed, and the call
                         // is answered with null in either case.
                         try {
-                            ((MainActivity) fileCallback.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), 3);
+                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), 3);
                         } catch (SecurityException unused) {
                         }
                         result.success(null);
@@ -278,12 +274,12 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                     case "pickJsonBackup":
                         // Opening and saving a JSON backup share one guard, so neither can start
                         // while either one is pending.
-                        if (fileCallback.pendingResult != null || fileCallback.fallbackResult != null) {
+                        if (backupPickers.pendingResult != null || backupPickers.fallbackResult != null) {
                             result.error("already_open", "The file picker is already open", null);
                             return;
                         }
-                        fileCallback.pendingResult = result;
-                        ((ResultLauncher) fileCallback.jsonPicker).launch(new String[]{"application/json", "text/plain"});
+                        backupPickers.pendingResult = result;
+                        ((ResultLauncher) backupPickers.jsonPicker).launch(new String[]{"application/json", "text/plain"});
                         return;
                     case "saveJsonBackup":
                         String str4 = (String) methodCall.argument("fileName");
@@ -294,16 +290,16 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         }
                         String str5 = (String) methodCall.argument("contents");
                         String str6 = str5 != null ? str5 : "";
-                        fileCallback.getClass();
-                        if (fileCallback.pendingResult != null || fileCallback.fallbackResult != null) {
+                        backupPickers.getClass();
+                        if (backupPickers.pendingResult != null || backupPickers.fallbackResult != null) {
                             result.error("already_open", "The file picker is already open", null);
                             return;
                         }
                         // The contents are kept with the result while the save picker, launched
                         // with the suggested file name, is open.
-                        fileCallback.fallbackResult = result;
-                        fileCallback.text = str6;
-                        ((ResultLauncher) fileCallback.fileSaver).launch(str4);
+                        backupPickers.fallbackResult = result;
+                        backupPickers.text = str6;
+                        ((ResultLauncher) backupPickers.fileSaver).launch(str4);
                         return;
                     case "writeBackupFile":
                         // Both writing and pruning touch the document tree off the UI thread, as

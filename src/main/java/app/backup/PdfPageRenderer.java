@@ -8,8 +8,6 @@ package app.backup;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 
-import com.valvimex.smartnotes.MainActivity;
-
 import kotlin.jvm.functions.Function1;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +27,6 @@ public final class PdfPageRenderer implements Function1 {
     public final Object invoke(Object obj) {
         int i = width;
         PdfRenderer pdfRenderer = (PdfRenderer) obj;
-        int sentinel = MainActivity.SENTINEL;
         // openPage runs before the try, so if it fails there is no page to close.
         PdfRenderer.Page openPage = pdfRenderer.openPage(pageIndex);
         long widthLong = i;

@@ -39,7 +39,6 @@ public final class PdfPageTask implements Function0 {
         try {
             switch (this.kind) {
                 case 0: {
-                    int sentinel = MainActivity.SENTINEL;
                     Object pathArgument = call.argument("path");
                     pathArgument.getClass();
                     String str = (String) pathArgument;
@@ -55,7 +54,6 @@ public final class PdfPageTask implements Function0 {
                     }
                 }
                 default: {
-                    int sentinel = MainActivity.SENTINEL;
                     Object pathArgument = call.argument("path");
                     pathArgument.getClass();
                     String str2 = (String) pathArgument;

@@ -32,7 +32,6 @@ public final class TaskDispatcher implements Runnable {
                 Function0 job = (Function0) this.task;
                 MainActivity mainActivity = (MainActivity) this.activity;
                 MethodResult result = (MethodResult) this.result;
-                int sentinel = MainActivity.SENTINEL;
                 try {
                     // The job runs on the executor thread; only the reply moves to the UI thread.
                     Object compute = job.invoke();

@@ -21,7 +21,7 @@ import channel.Messenger;
 
 import app.backup.MainMethodHandler;
 import app.backup.AttachmentTooLargeException;
-import app.backup.BackupTask;
+import app.backup.BackupPickers;
 
 import app.channel.MethodResult;
 
@@ -46,7 +46,7 @@ import fragments.FragmentHost;
 import host.EngineActivity;
 import host.EngineFragment;
 
-import init.PermissionHelperInitializer;
+import init.WindowSecurityInitializer;
 
 import app.platform.NotificationSupport;
 
@@ -65,18 +65,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class MainActivity extends EngineActivity {
-  public static final int SENTINEL;
-
-  static {
-    SENTINEL = 0;
-  }
-
   public MethodResult pendingAttachmentResult;
-  public long timestamp;
-  public final BackupTask fileCallback = new BackupTask(this);
+  public long pendingMaxBytes;
+  public final BackupPickers backupPickers = new BackupPickers(this);
   public final FeaturesHandler featuresHandler = new FeaturesHandler(this);
-  public final Lazy permissionHelper =
-      new Lazy(new PermissionHelperInitializer(1, this));
+  public final Lazy windowSecurity =
+      new Lazy(new WindowSecurityInitializer(1, this));
   public final ResultLauncher attachmentPicker =
       registerForResult(new AttachmentPickerContract(1), new MainMethodHandler(this, 0));
   /**

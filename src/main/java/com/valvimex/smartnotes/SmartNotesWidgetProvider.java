@@ -11,8 +11,6 @@ import android.content.Context;
 import store.AppStore;
 
 public final class SmartNotesWidgetProvider extends AppWidgetProvider {
-  public static final int DEFAULT_FLAGS = 0;
-
   @Override
   public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     for (int appWidgetId : appWidgetIds) {

@@ -15,7 +15,7 @@ import contract.AttachmentPickerContract;
 
 import result.ResultLauncher;
 
-public final class BackupTask {
+public final class BackupPickers {
     public final Object activity;
     /** The pickJsonBackup result. */
     public Object pendingResult;
@@ -29,7 +29,7 @@ public final class BackupTask {
     public final ResultLauncher fileSaver;
     public final ResultLauncher folderPicker;
 
-    public BackupTask(MainActivity activity) {
+    public BackupPickers(MainActivity activity) {
         this.activity = activity;
         jsonPicker = activity.registerForResult(new AttachmentPickerContract(AttachmentPickerContract.OPEN_DOCUMENT), new FileTaskCallback(this, 0));
         fileSaver = activity.registerForResult(new AttachmentPickerContract(AttachmentPickerContract.CREATE_DOCUMENT), new FileTaskCallback(this, 1));
