@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class AppStore {
 
     private static SharedPreferences reminderPrefs(Context context) {
-        return context.getSharedPreferences("smart_notes_reminders", 0);
+        return context.getSharedPreferences("smart_notes_reminders", Context.MODE_PRIVATE);
     }
 
     /** The stored reminders, each a JSONObject with noteId, whenMillis, title and body. */
@@ -67,7 +67,7 @@ public final class AppStore {
             String body, boolean store) throws JSONException {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         PendingIntent operation = reminderIntent(context, noteId, title, body);
-        if (Build.VERSION.SDK_INT < 31 || alarms.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarms.canScheduleExactAlarms()) {
             alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, whenMillis, operation);
         } else {
             alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, whenMillis, operation);
@@ -101,7 +101,7 @@ public final class AppStore {
 
     /** One line per stored note title; nothing but a locked notice while the widget is locked. */
     public static RemoteViews buildWidgetViews(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("smart_notes_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notes);
         if (prefs.getBoolean("locked", false)) {
             views.setTextViewText(R.id.widget_notes, context.getString(R.string.widget_locked));

@@ -11,6 +11,9 @@ package app.backup;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -156,8 +159,8 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         boolean hasNotificationPermission;
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier
                         // versions report true without any check.
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            hasNotificationPermission = PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            hasNotificationPermission = PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                         } else {
                             featuresHandler.getClass();
                             hasNotificationPermission = true;
@@ -168,7 +171,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         featuresHandler.getClass();
                         // When the permission is not needed or is already granted, the call is
                         // answered with true and no dialog is shown.
-                        if (Build.VERSION.SDK_INT < 33 || PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
@@ -220,7 +223,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // The JSON array text replaces the whole notes entry in the
                         // smart_notes_widget preferences. apply() changes the in-memory values at
                         // once and writes to disk later.
-                        activity.getSharedPreferences("smart_notes_widget", 0).edit().putString("notes", jSONArray.toString()).apply();
+                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putString("notes", jSONArray.toString()).apply();
                         // Once the preference is written, every instance of the widget provider
                         // gets the views built by AppStore.buildWidgetViews.
                         AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
@@ -231,7 +234,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         boolean orDefault = Intrinsics.areEqual(argument8, Boolean.TRUE);
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.
-                        activity.getSharedPreferences("smart_notes_widget", 0).edit().putBoolean("locked", orDefault).apply();
+                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putBoolean("locked", orDefault).apply();
                         AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
                         result.success(null);
                         return;
@@ -266,7 +269,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // A SecurityException from releasing the grant is swallowed, and the call
                         // is answered with null in either case.
                         try {
-                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), 3);
+                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } catch (SecurityException unused) {
                         }
                         result.success(null);

@@ -6,6 +6,7 @@
 package app.backup;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 
 import kotlin.jvm.functions.Function1;
@@ -35,11 +36,10 @@ public final class PdfPageRenderer implements Function1 {
             // overflow int; for example, width 1080 on a 612 by 792 page gives 1080 * 792 / 612 =
             // 1397 after truncation.
             Bitmap createBitmap = Bitmap.createBitmap(i, (int) (widthLong * openPage.getHeight() / openPage.getWidth()), Bitmap.Config.ARGB_8888);
-            // -1 as an ARGB int is opaque white, so transparent areas of the page come out white
-            // in the PNG.
-            createBitmap.eraseColor(-1);
+            // Transparent areas of the page come out white in the PNG.
+            createBitmap.eraseColor(Color.WHITE);
             // With a null clip and a null transform, the whole page is scaled to fill the bitmap.
-            openPage.render(createBitmap, null, null, 1);
+            openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             // The bitmap's pixels are released once the PNG bytes are in the stream.

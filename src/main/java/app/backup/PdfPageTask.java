@@ -42,7 +42,7 @@ public final class PdfPageTask implements Function0 {
                     Object pathArgument = call.argument("path");
                     pathArgument.getClass();
                     String str = (String) pathArgument;
-                    ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), 268435456);
+                    ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
                     PdfRenderer pdfRenderer = openRenderer(open);
                     try {
                         return Integer.valueOf(pdfRenderer.getPageCount());
@@ -68,7 +68,7 @@ public final class PdfPageTask implements Function0 {
                     // PdfPageRenderer does the page work on the renderer opened below, and the
                     // byte array it returns is the result.
                     PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(intValue, intValue2);
-                    ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), 268435456);
+                    ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), ParcelFileDescriptor.MODE_READ_ONLY);
                     PdfRenderer pdfRenderer2 = openRenderer(open2);
                     try {
                         return (byte[]) pdfPageRenderer.invoke(pdfRenderer2);

@@ -7,6 +7,7 @@ package app.backup;
 import android.app.Activity;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Holds `FLAG_SECURE` while [secure] is on, or while [hideFromRecents] is on below Android 13. From Android 13,
@@ -26,8 +27,8 @@ public final class WindowSecurity {
         boolean z = true;
         // True only when hiding from recents has to fall back to the secure flag, which is below
         // API 33.
-        boolean z2 = this.hideFromRecents && Build.VERSION.SDK_INT < 33;
-        if (Build.VERSION.SDK_INT >= 33) {
+        boolean z2 = this.hideFromRecents && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later this runs on every call, so turning hideFromRecents off enables
             // the recents screenshot again.
             this.activity.setRecentsScreenshotEnabled(!this.hideFromRecents);
@@ -39,9 +40,9 @@ public final class WindowSecurity {
         // For example, with secure false and hideFromRecents true, the flag is added on API 30 but
         // cleared on API 34.
         if (z) {
-            window.addFlags(8192);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            window.clearFlags(8192);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 }

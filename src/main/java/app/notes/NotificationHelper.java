@@ -10,7 +10,7 @@ import android.view.View;
 
 public abstract class NotificationHelper {
     public static void makeImportantForAutofill(View autofillTrigger) {
-        autofillTrigger.setImportantForAutofill(1);
+        autofillTrigger.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static Notification.Builder createReminderBuilder(Context context) {

@@ -6,6 +6,7 @@ package app.platform;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.ColorSpace;
 
@@ -20,8 +21,7 @@ public abstract class NotificationSupport {
     }
 
     public static NotificationChannel createReminderChannel() {
-        // An importance of 3 is NotificationManager.IMPORTANCE_DEFAULT.
-        return new NotificationChannel("note_reminders", "Note reminders", 3);
+        return new NotificationChannel("note_reminders", "Note reminders", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static ColorSpace srgbColorSpace() {
@@ -29,7 +29,7 @@ public abstract class NotificationSupport {
     }
 
     public static void setAutofillImportant(View view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static void configureChannel(NotificationChannel channel) {

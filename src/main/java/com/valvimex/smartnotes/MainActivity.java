@@ -72,7 +72,7 @@ public final class MainActivity extends EngineActivity {
   public final Lazy windowSecurity =
       new Lazy(new WindowSecurityInitializer(1, this));
   public final ResultLauncher attachmentPicker =
-      registerForResult(new AttachmentPickerContract(1), new MainMethodHandler(this, 0));
+      registerForResult(new AttachmentPickerContract(AttachmentPickerContract.OPEN_DOCUMENT), new MainMethodHandler(this, 0));
   /**
    * A single thread runs queued tasks one at a time, in the order they were submitted.
    */
