@@ -47,10 +47,10 @@ public final class BackupFileTask implements Function0 {
     public final MainActivity activity;
     public final MethodCall call;
 
-    public BackupFileTask(MainActivity mainActivity, MethodCall methodCall, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
-        this.call = methodCall;
+    public BackupFileTask(MainActivity activity, MethodCall call, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.call = call;
     }
 
     @Override
@@ -62,46 +62,46 @@ public final class BackupFileTask implements Function0 {
                     MethodCall methodCall = call;
                     Object folderArgument = methodCall.argument("folderUri");
                     folderArgument.getClass();
-                    String str = (String) folderArgument;
+                    String folderUri = (String) folderArgument;
                     Object fileNameArgument = methodCall.argument("fileName");
                     fileNameArgument.getClass();
-                    String str2 = (String) fileNameArgument;
+                    String fileName = (String) fileNameArgument;
                     Object contentsArgument = methodCall.argument("contents");
                     contentsArgument.getClass();
-                    String str3 = (String) contentsArgument;
+                    String contents = (String) contentsArgument;
                     backupPickers.getClass();
-                    Uri parse = Uri.parse(str);
+                    Uri tree = Uri.parse(folderUri);
                     MainActivity mainActivity = (MainActivity) backupPickers.activity;
                     ContentResolver contentResolver = mainActivity.getContentResolver();
                     // Turns the picked tree URI into the document URI of the tree's root, which is
                     // the parent the new file is created under.
-                    Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse));
+                    Uri root = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
                     // A null return means nothing was created, and it becomes an IOException
                     // naming the requested file.
-                    Uri createDocument = DocumentsContract.createDocument(contentResolver, buildDocumentUriUsingTree, "application/json", str2);
-                    if (createDocument == null) {
-                        throw new IOException("Could not create ".concat(str2));
+                    Uri document = DocumentsContract.createDocument(contentResolver, root, "application/json", fileName);
+                    if (document == null) {
+                        throw new IOException("Could not create ".concat(fileName));
                     }
                     BufferedWriter bufferedWriter;
                     try {
                         // Mode "wt" opens the document for writing with truncation.
-                        OutputStream openOutputStream = mainActivity.getContentResolver().openOutputStream(createDocument, "wt");
+                        OutputStream output = mainActivity.getContentResolver().openOutputStream(document, "wt");
                         // getClass() throws NullPointerException when no stream is returned, and
                         // the catch below handles that like any other failure to open.
-                        openOutputStream.getClass();
+                        output.getClass();
                         Charset charset = Charsets.UTF_8;
-                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(openOutputStream, charset), 8192);
+                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(output, charset), 8192);
                     } catch (Exception e) {
                         // Deleting the newly created document keeps an empty file out of the
                         // folder, and the original exception is then rethrown.
-                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), createDocument);
+                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), document);
                         throw e;
                     }
                     try {
                         try {
                             // The whole contents go through the buffer, and close() below flushes
                             // them to the stream.
-                            bufferedWriter.write(str3);
+                            bufferedWriter.write(contents);
                         } catch (Throwable th) {
                             // Closes the writer without hiding the write failure.
                             CloseableKt.closeFinally(bufferedWriter, th);
@@ -112,97 +112,97 @@ public final class BackupFileTask implements Function0 {
                     } catch (Exception e) {
                         // A failure while writing or closing also deletes the partly written
                         // document before the exception is rethrown.
-                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), createDocument);
+                        DocumentsContract.deleteDocument(mainActivity.getContentResolver(), document);
                         throw e;
                     }
                 }
                 default: {
-                    BackupPickers backupPickers2 = activity.backupPickers;
+                    BackupPickers backupPickers = activity.backupPickers;
                     MethodCall methodCall2 = call;
                     Object folderArgument = methodCall2.argument("folderUri");
                     folderArgument.getClass();
-                    String str4 = (String) folderArgument;
+                    String folderUri = (String) folderArgument;
                     Object prefixArgument = methodCall2.argument("prefix");
                     prefixArgument.getClass();
-                    String str5 = (String) prefixArgument;
+                    String prefix = (String) prefixArgument;
                     Object keepArgument = methodCall2.argument("keep");
                     keepArgument.getClass();
                     // keep is how many of the sorted matching files survive; for example, keep 2
                     // with five matches deletes three.
-                    int intValue = ((Number) keepArgument).intValue();
-                    backupPickers2.getClass();
-                    Uri parse2 = Uri.parse(str4);
-                    Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(parse2, DocumentsContract.getTreeDocumentId(parse2));
-                    ArrayList arrayList = new ArrayList();
+                    int keep = ((Number) keepArgument).intValue();
+                    backupPickers.getClass();
+                    Uri tree = Uri.parse(folderUri);
+                    Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
+                    ArrayList matches = new ArrayList();
                     // Lists only the direct children of the tree root, asking for the document id
                     // (column 0) and the display name (column 1).
-                    Cursor query = ((MainActivity) backupPickers2.activity).getContentResolver().query(buildChildDocumentsUriUsingTree, new String[]{"document_id", "_display_name"}, null, null, null);
-                    if (query != null) {
+                    Cursor cursor = ((MainActivity) backupPickers.activity).getContentResolver().query(children, new String[]{"document_id", "_display_name"}, null, null, null);
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String string = query.getString(1);
+                            while (cursor.moveToNext()) {
+                                String name = cursor.getString(1);
                                 // Only names that start with the prefix and end in .json are
                                 // collected, so other files in the folder are never deleted.
-                                if (string != null && string.startsWith(str5) && string.endsWith(".json")) {
+                                if (name != null && name.startsWith(prefix) && name.endsWith(".json")) {
                                     // Each name is paired with its document id, and deletion later
                                     // uses the id.
-                                    arrayList.add(new Pair(query.getString(0), string));
+                                    matches.add(new Pair(cursor.getString(0), name));
                                 }
                             }
                         } catch (Throwable th) {
                             // Closes the cursor while keeping the original failure, then rethrows
                             // it.
-                            CloseableKt.closeFinally(query, th);
+                            CloseableKt.closeFinally(cursor, th);
                             throw th;
                         }
-                        query.close();
+                        cursor.close();
                     }
                     // NameComparator alone decides the order, and so which files come first and
                     // survive.
                     Comparator nameComparator = new NameComparator();
-                    List sortedWith;
+                    List sorted;
                     // A list of zero or one entries skips sorting.
-                    if (arrayList.size() <= 1) {
-                        sortedWith = new ArrayList(arrayList);
+                    if (matches.size() <= 1) {
+                        sorted = new ArrayList(matches);
                     } else {
-                        Object[] array = arrayList.toArray(new Object[0]);
+                        Object[] array = matches.toArray(new Object[0]);
                         if (array.length > 1) {
                             Arrays.sort(array, nameComparator);
                         }
                         // Arrays.asList gives a RandomAccess list, so the index loop below is the
                         // one taken.
-                        sortedWith = Arrays.asList(array);
+                        sorted = Arrays.asList(array);
                     }
-                    if (intValue >= 0) {
+                    if (keep >= 0) {
                         // Everything after the first `keep` sorted entries is deleted.
                         Iterable stale;
                         // keep 0 marks the whole sorted list as stale.
-                        if (intValue == 0) {
-                            stale = new ArrayList(sortedWith);
+                        if (keep == 0) {
+                            stale = new ArrayList(sorted);
                         } else {
-                            int count = sortedWith.size() - intValue;
+                            int count = sorted.size() - keep;
                             // A keep at or above the number of matches leaves nothing to delete;
                             // for example, keep 5 with three files gives count -2.
                             if (count <= 0) {
                                 stale = Collections.EMPTY_LIST;
                             } else if (count == 1) {
-                                if (sortedWith.isEmpty()) {
+                                if (sorted.isEmpty()) {
                                     throw new NoSuchElementException("List is empty.");
                                 }
                                 // When count is 1, as with keep 4 of five files, only the last
                                 // sorted entry is stale.
-                                stale = Collections.singletonList(sortedWith.get(sortedWith.size() - 1));
+                                stale = Collections.singletonList(sorted.get(sorted.size() - 1));
                             } else {
                                 ArrayList tail = new ArrayList<>(count);
-                                if (sortedWith instanceof RandomAccess) {
-                                    int size = sortedWith.size();
+                                if (sorted instanceof RandomAccess) {
+                                    int size = sorted.size();
                                     // Copies the entries from index keep to the end; with keep 2
                                     // and five entries, those are indices 2, 3 and 4.
-                                    for (int index = intValue; index < size; index++) {
-                                        tail.add(sortedWith.get(index));
+                                    for (int index = keep; index < size; index++) {
+                                        tail.add(sorted.get(index));
                                     }
                                 } else {
-                                    Iterator iterator = sortedWith.listIterator(intValue);
+                                    Iterator iterator = sorted.listIterator(keep);
                                     while (iterator.hasNext()) {
                                         tail.add(iterator.next());
                                     }
@@ -213,12 +213,12 @@ public final class BackupFileTask implements Function0 {
                         for (Pair pair : (Iterable<Pair>) stale) {
                             // Each stale document id is turned back into a document URI within the
                             // same tree and then deleted.
-                            DocumentsContract.deleteDocument(((MainActivity) backupPickers2.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(parse2, (String) pair.first));
+                            DocumentsContract.deleteDocument(((MainActivity) backupPickers.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(tree, (String) pair.first));
                         }
                     } else {
                         // A negative keep builds the message for the requested count, and this
                         // branch deletes nothing.
-                        String.valueOf("Requested element count " + intValue + " is less than zero.");
+                        String.valueOf("Requested element count " + keep + " is less than zero.");
                     }
                     return null;
                 }

@@ -24,6 +24,12 @@ import com.valvimex.smartnotes.MainActivity;
 
 import result.ResultCallback;
 
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+
 /* Active Android result callbacks for the file transfer flows. */
 public final class FileTaskCallback implements ResultCallback {
     /**
@@ -44,13 +50,12 @@ public final class FileTaskCallback implements ResultCallback {
     public void onResult(Object result) {
         switch (kind) {
             case 0:
-                BackupPickers s1 = state;
                 Uri selectedUri = (Uri) result;
                 // pendingResult takes priority over fallbackResult. Both are cleared before
                 // replying, so a repeated callback finds null and returns without a second reply.
-                MethodResult input = (MethodResult) (s1.pendingResult != null ? s1.pendingResult : s1.fallbackResult);
-                s1.pendingResult = null;
-                s1.fallbackResult = null;
+                MethodResult input = (MethodResult) (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                state.pendingResult = null;
+                state.fallbackResult = null;
                 if (input == null) {
                     return;
                 }
@@ -61,7 +66,7 @@ public final class FileTaskCallback implements ResultCallback {
                 String backupPayload;
                 String operation;
                 try {
-                    MainActivity current = (MainActivity) s1.activity;
+                    MainActivity current = (MainActivity) state.activity;
                     ContentResolver resolver = current.getContentResolver();
                     String backupFileName = "CypherLeaf file";
                     Long size = null;
@@ -91,12 +96,12 @@ public final class FileTaskCallback implements ResultCallback {
                     if (size != null && size > 20971520L) {
                         backupPayload = null;
                     } else {
-                        java.io.InputStream inputStream = resolver.openInputStream(selectedUri);
+                        InputStream inputStream = resolver.openInputStream(selectedUri);
                         if (inputStream == null) {
                             backupPayload = null;
                         } else {
                             try {
-                                java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+                                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                                 byte[] chunk = new byte[8192];
                                 // Reads at most one byte past the limit so oversized files can be detected.
                                 while (buffer.size() <= 20971520) {
@@ -165,14 +170,13 @@ public final class FileTaskCallback implements ResultCallback {
                 return;
             case 1:
                 // Save File
-                BackupPickers s2 = state;
                 Uri selectedUri2 = (Uri) result;
                 // The text to save is used once and cleared together with the results.
-                String payload = (String) s2.text;
-                s2.text = null;
-                MethodResult input2 = (MethodResult) (s2.pendingResult != null ? s2.pendingResult : s2.fallbackResult);
-                s2.pendingResult = null;
-                s2.fallbackResult = null;
+                String payload = (String) state.text;
+                state.text = null;
+                MethodResult input2 = (MethodResult) (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                state.pendingResult = null;
+                state.fallbackResult = null;
                 if (input2 == null) {
                     return;
                 }
@@ -184,7 +188,7 @@ public final class FileTaskCallback implements ResultCallback {
                 try {
                     // Mode "wt" opens the file for writing with truncation, so a shorter payload
                     // leaves none of the old bytes at the end.
-                    java.io.OutputStream output = ((MainActivity) s2.activity)
+                    OutputStream output = ((MainActivity) state.activity)
                             .getContentResolver().openOutputStream(selectedUri2, "wt");
                     // A null stream is turned into an exception, so it is reported as
                     // write_failed.
@@ -192,8 +196,8 @@ public final class FileTaskCallback implements ResultCallback {
                         throw new IllegalArgumentException(
                                 "Could not create the selected file");
                     }
-                    java.io.BufferedWriter writer = new java.io.BufferedWriter(
-                            new java.io.OutputStreamWriter(output, Charsets.UTF_8), 8192);
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(output, Charsets.UTF_8), 8192);
                     try {
                         // A null payload writes an empty file.
                         writer.write(payload == null ? "" : payload);
@@ -214,15 +218,14 @@ public final class FileTaskCallback implements ResultCallback {
                 return;
             default:
                 // Folder Pick
-                BackupPickers s3 = state;
                 Uri selectedUri3 = (Uri) result;
                 // The folder flow uses its own folderResult field, which is cleared only after a
                 // pending result is found.
-                MethodResult input3 = (MethodResult) s3.folderResult;
+                MethodResult input3 = (MethodResult) state.folderResult;
                 if (input3 == null) {
                     return;
                 }
-                s3.folderResult = null;
+                state.folderResult = null;
                 if (selectedUri3 == null) {
                     input3.success(null);
                     return;
@@ -230,7 +233,7 @@ public final class FileTaskCallback implements ResultCallback {
                 // A persistable read and write grant keeps access to the folder beyond this
                 // session. If taking it throws, the reply is folder_failed.
                 try {
-                    ((MainActivity) s3.activity).getContentResolver().takePersistableUriPermission(
+                    ((MainActivity) state.activity).getContentResolver().takePersistableUriPermission(
                             selectedUri3,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -238,7 +241,7 @@ public final class FileTaskCallback implements ResultCallback {
                     // state's displayName.
                     input3.success(JsonMaps.mapOf(
                             new Pair("uri", selectedUri3.toString()),
-                            new Pair("name", s3.displayName(selectedUri3))));
+                            new Pair("name", state.displayName(selectedUri3))));
                 } catch (Exception error) {
                     input3.error("folder_failed", "Could not use the selected folder", null);
                 }

@@ -57,17 +57,17 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
     public final int kind;
     public final MainActivity activity;
 
-    public MainMethodHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public MainMethodHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
      * Receives the picker's reply for pickAttachment.
      */
     @Override
-    public final void onResult(Object obj) {
-        Uri uri = (Uri) obj;
+    public final void onResult(Object picked) {
+        Uri uri = (Uri) picked;
         // This is the result parked by pickAttachment; when none is pending, the reply is dropped.
         MethodResult pending = activity.pendingAttachmentResult;
         if (pending == null) {
@@ -117,15 +117,15 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // recomputes from both of its booleans, so setting one switch does not
                         // undo the other.
                         WindowSecurity security = (WindowSecurity) lazyWindowSecurity.getValue();
-                        Object argument = methodCall.argument("secure");
-                        security.secure = Intrinsics.areEqual(argument, Boolean.TRUE);
+                        Object secure = methodCall.argument("secure");
+                        security.secure = Intrinsics.areEqual(secure, Boolean.TRUE);
                         security.applyWindowFlags();
                         result.success(null);
                         return;
                     case "setHideFromRecents":
                         WindowSecurity security2 = (WindowSecurity) lazyWindowSecurity.getValue();
-                        Object argument2 = methodCall.argument("hide");
-                        security2.hideFromRecents = Intrinsics.areEqual(argument2, Boolean.TRUE);
+                        Object hide = methodCall.argument("hide");
+                        security2.hideFromRecents = Intrinsics.areEqual(hide, Boolean.TRUE);
                         security2.applyWindowFlags();
                         result.success(null);
                         return;
@@ -136,11 +136,11 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                             result.error("already_open", "The file picker is already open", null);
                             return;
                         }
-                        Object argument3 = methodCall.argument("maxBytes");
-                        argument3.getClass();
+                        Object maxBytes = methodCall.argument("maxBytes");
+                        maxBytes.getClass();
                         // maxBytes is stored in activity.pendingMaxBytes, and onResult reads it back when it
                         // copies the picked file.
-                        activity.pendingMaxBytes = ((Number) argument3).longValue();
+                        activity.pendingMaxBytes = ((Number) maxBytes).longValue();
                         activity.pendingAttachmentResult = result;
                         // The picker offers images, PDFs and text files, and its reply arrives in
                         // onResult.
@@ -182,25 +182,25 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                             return;
                         }
                     case "scheduleReminder":
-                        Object argument4 = methodCall.argument("noteId");
-                        argument4.getClass();
-                        int intValue = ((Number) argument4).intValue();
-                        Object argument5 = methodCall.argument("whenMillis");
-                        argument5.getClass();
-                        long longValue = ((Number) argument5).longValue();
-                        Object argument6 = methodCall.argument("title");
-                        argument6.getClass();
-                        String str = (String) argument6;
+                        Object noteIdArgument = methodCall.argument("noteId");
+                        noteIdArgument.getClass();
+                        int noteId = ((Number) noteIdArgument).intValue();
+                        Object whenArgument = methodCall.argument("whenMillis");
+                        whenArgument.getClass();
+                        long whenMillis = ((Number) whenArgument).longValue();
+                        Object titleArgument = methodCall.argument("title");
+                        titleArgument.getClass();
+                        String title = (String) titleArgument;
                         // body is optional, and a null body is passed on as an empty string;
                         // noteId, whenMillis and title are required.
-                        String str2 = (String) methodCall.argument("body");
-                        AppStore.scheduleReminder(activity, intValue, longValue, str, str2 == null ? "" : str2, true);
+                        String body = (String) methodCall.argument("body");
+                        AppStore.scheduleReminder(activity, noteId, whenMillis, title, body == null ? "" : body, true);
                         result.success(null);
                         return;
                     case "cancelReminder":
-                        Object argument7 = methodCall.argument("noteId");
-                        argument7.getClass();
-                        AppStore.cancelReminder(activity, ((Number) argument7).intValue());
+                        Object cancelledNoteId = methodCall.argument("noteId");
+                        cancelledNoteId.getClass();
+                        AppStore.cancelReminder(activity, ((Number) cancelledNoteId).intValue());
                         result.success(null);
                         return;
                     case "updateWidget":
@@ -210,31 +210,31 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         if (list == null) {
                             list = Collections.EMPTY_LIST;
                         }
-                        JSONArray jSONArray = new JSONArray();
-                        Iterator it = list.iterator();
-                        while (it.hasNext()) {
-                            Map map = (Map) it.next();
+                        JSONArray notes = new JSONArray();
+                        Iterator iterator = list.iterator();
+                        while (iterator.hasNext()) {
+                            Map note = (Map) iterator.next();
                             // Only id, title and pinned are kept for each note, so {id: 3, title:
                             // "A", pinned: true, body: "x"} becomes
                             // {"id":3,"title":"A","pinned":true}. org.json drops a key whose value
                             // is null, so a note without a title stores no title key.
-                            jSONArray.put(new JSONObject().put("id", map.get("id")).put("title", map.get("title")).put("pinned", map.get("pinned")));
+                            notes.put(new JSONObject().put("id", note.get("id")).put("title", note.get("title")).put("pinned", note.get("pinned")));
                         }
                         // The JSON array text replaces the whole notes entry in the
                         // smart_notes_widget preferences. apply() changes the in-memory values at
                         // once and writes to disk later.
-                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putString("notes", jSONArray.toString()).apply();
+                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putString("notes", notes.toString()).apply();
                         // Once the preference is written, every instance of the widget provider
                         // gets the views built by AppStore.buildWidgetViews.
                         AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
                         result.success(null);
                         return;
                     case "setWidgetLocked":
-                        Object argument8 = methodCall.argument("locked");
-                        boolean orDefault = Intrinsics.areEqual(argument8, Boolean.TRUE);
+                        Object lockedArgument = methodCall.argument("locked");
+                        boolean locked = Intrinsics.areEqual(lockedArgument, Boolean.TRUE);
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.
-                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putBoolean("locked", orDefault).apply();
+                        activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putBoolean("locked", locked).apply();
                         AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
                         result.success(null);
                         return;
@@ -245,7 +245,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                 }
             }
             case 1: {
-                Executor executor2 = activity.ioExecutor;
+                Executor executor = activity.ioExecutor;
                 BackupPickers backupPickers = activity.backupPickers;
                 methodCall.getClass();
                 switch ((String) methodCall.method) {
@@ -262,14 +262,14 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         ((ResultLauncher) backupPickers.folderPicker).launch(null);
                         return;
                     case "releaseBackupFolder":
-                        Object argument9 = methodCall.argument("folderUri");
-                        argument9.getClass();
-                        String str3 = (String) argument9;
+                        Object folderArgument = methodCall.argument("folderUri");
+                        folderArgument.getClass();
+                        String folderUri = (String) folderArgument;
                         backupPickers.getClass();
                         // A SecurityException from releasing the grant is swallowed, and the call
                         // is answered with null in either case.
                         try {
-                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(str3), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(folderUri), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } catch (SecurityException unused) {
                         }
                         result.success(null);
@@ -285,14 +285,14 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         ((ResultLauncher) backupPickers.jsonPicker).launch(new String[]{"application/json", "text/plain"});
                         return;
                     case "saveJsonBackup":
-                        String str4 = (String) methodCall.argument("fileName");
-                        if (str4 == null) {
+                        String fileName = (String) methodCall.argument("fileName");
+                        if (fileName == null) {
                             // A missing fileName falls back to a fixed default name, and missing
                             // contents become an empty string.
-                            str4 = "cypher_leaf_backup.json";
+                            fileName = "cypher_leaf_backup.json";
                         }
-                        String str5 = (String) methodCall.argument("contents");
-                        String str6 = str5 != null ? str5 : "";
+                        String contentsArgument = (String) methodCall.argument("contents");
+                        String contents = contentsArgument != null ? contentsArgument : "";
                         backupPickers.getClass();
                         if (backupPickers.pendingResult != null || backupPickers.fallbackResult != null) {
                             result.error("already_open", "The file picker is already open", null);
@@ -301,16 +301,16 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // The contents are kept with the result while the save picker, launched
                         // with the suggested file name, is open.
                         backupPickers.fallbackResult = result;
-                        backupPickers.text = str6;
-                        ((ResultLauncher) backupPickers.fileSaver).launch(str4);
+                        backupPickers.text = contents;
+                        ((ResultLauncher) backupPickers.fileSaver).launch(fileName);
                         return;
                     case "writeBackupFile":
                         // Both writing and pruning touch the document tree off the UI thread, as
                         // BackupFileTask kinds 0 and 1.
-                        executor2.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 0), activity, result, 0));
+                        executor.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 0), activity, result, 0));
                         return;
                     case "pruneBackups":
-                        executor2.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 1), activity, result, 0));
+                        executor.execute(new TaskDispatcher(new BackupFileTask(activity, methodCall, 1), activity, result, 0));
                         return;
                     default:
                         result.notImplemented();

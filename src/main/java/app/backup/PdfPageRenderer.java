@@ -19,34 +19,33 @@ public final class PdfPageRenderer implements Function1 {
     public final int pageIndex;
     public final int width;
 
-    public PdfPageRenderer(int i, int i2) {
-        this.pageIndex = i;
-        this.width = i2;
+    public PdfPageRenderer(int pageIndex, int width) {
+        this.pageIndex = pageIndex;
+        this.width = width;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = width;
-        PdfRenderer pdfRenderer = (PdfRenderer) obj;
+    public final Object invoke(Object renderer) {
+        PdfRenderer pdfRenderer = (PdfRenderer) renderer;
         // openPage runs before the try, so if it fails there is no page to close.
-        PdfRenderer.Page openPage = pdfRenderer.openPage(pageIndex);
-        long widthLong = i;
+        PdfRenderer.Page page = pdfRenderer.openPage(pageIndex);
+        long widthLong = width;
         try {
             // The height is computed in long and then narrowed, so width times page height cannot
             // overflow int; for example, width 1080 on a 612 by 792 page gives 1080 * 792 / 612 =
             // 1397 after truncation.
-            Bitmap createBitmap = Bitmap.createBitmap(i, (int) (widthLong * openPage.getHeight() / openPage.getWidth()), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, (int) (widthLong * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
             // Transparent areas of the page come out white in the PNG.
-            createBitmap.eraseColor(Color.WHITE);
+            bitmap.eraseColor(Color.WHITE);
             // With a null clip and a null transform, the whole page is scaled to fill the bitmap.
-            openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            createBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             // The bitmap's pixels are released once the PNG bytes are in the stream.
-            createBitmap.recycle();
-            return byteArrayOutputStream.toByteArray();
+            bitmap.recycle();
+            return png.toByteArray();
         } finally {
-            openPage.close();
+            page.close();
         }
     }
 }

@@ -29,9 +29,9 @@ public final class PdfPageTask implements Function0 {
      */
     public final MethodCall call;
 
-    public PdfPageTask(MainActivity mainActivity, MethodCall methodCall, int i) {
-        this.kind = i;
-        this.call = methodCall;
+    public PdfPageTask(MainActivity activity, MethodCall call, int kind) {
+        this.kind = kind;
+        this.call = call;
     }
 
     @Override
@@ -41,40 +41,40 @@ public final class PdfPageTask implements Function0 {
                 case 0: {
                     Object pathArgument = call.argument("path");
                     pathArgument.getClass();
-                    String str = (String) pathArgument;
-                    ParcelFileDescriptor open = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer pdfRenderer = openRenderer(open);
+                    String path = (String) pathArgument;
+                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfRenderer pdfRenderer = openRenderer(descriptor);
                     try {
                         return Integer.valueOf(pdfRenderer.getPageCount());
                     } finally {
                         // The renderer is closed before the descriptor it reads from, on success
                         // and on failure alike.
                         pdfRenderer.close();
-                        open.close();
+                        descriptor.close();
                     }
                 }
                 default: {
                     Object pathArgument = call.argument("path");
                     pathArgument.getClass();
-                    String str2 = (String) pathArgument;
+                    String path = (String) pathArgument;
                     Object indexArgument = call.argument("index");
                     indexArgument.getClass();
                     // index and width are required numbers, and intValue() truncates any
                     // fractional value.
-                    int intValue = ((Number) indexArgument).intValue();
+                    int index = ((Number) indexArgument).intValue();
                     Object widthArgument = call.argument("width");
                     widthArgument.getClass();
-                    int intValue2 = ((Number) widthArgument).intValue();
+                    int width = ((Number) widthArgument).intValue();
                     // PdfPageRenderer does the page work on the renderer opened below, and the
                     // byte array it returns is the result.
-                    PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(intValue, intValue2);
-                    ParcelFileDescriptor open2 = ParcelFileDescriptor.open(new File(str2), ParcelFileDescriptor.MODE_READ_ONLY);
-                    PdfRenderer pdfRenderer2 = openRenderer(open2);
+                    PdfPageRenderer pdfPageRenderer = new PdfPageRenderer(index, width);
+                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfRenderer pdfRenderer = openRenderer(descriptor);
                     try {
-                        return (byte[]) pdfPageRenderer.invoke(pdfRenderer2);
+                        return (byte[]) pdfPageRenderer.invoke(pdfRenderer);
                     } finally {
-                        pdfRenderer2.close();
-                        open2.close();
+                        pdfRenderer.close();
+                        descriptor.close();
                     }
                 }
             }

@@ -17,15 +17,15 @@ public final class ResultForwarder implements ResultCallback {
 
     public final Object target;
 
-    public ResultForwarder(Object obj) {
-        this.target = obj;
+    public ResultForwarder(Object target) {
+        this.target = target;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object answer) {
         // Receives the permission launcher's reply for requestNotificationPermission.
         FeaturesHandler featuresHandler = (FeaturesHandler) this.target;
-        Boolean granted = (Boolean) obj;
+        Boolean granted = (Boolean) answer;
         MethodResult result = (MethodResult) featuresHandler.pendingPermissionResult;
         // With no pending result the outcome is dropped; the field is cleared either way, so the
         // next request starts fresh.

@@ -18,11 +18,11 @@ public final class TaskDispatcher implements Runnable {
     public final Object activity;
     public final Object result;
 
-    public TaskDispatcher(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.task = obj;
-        this.activity = obj2;
-        this.result = obj3;
+    public TaskDispatcher(Object task, Object activity, Object result, int kind) {
+        this.kind = kind;
+        this.task = task;
+        this.activity = activity;
+        this.result = result;
     }
 
     @Override
@@ -34,10 +34,10 @@ public final class TaskDispatcher implements Runnable {
                 MethodResult result = (MethodResult) this.result;
                 try {
                     // The job runs on the executor thread; only the reply moves to the UI thread.
-                    Object compute = job.invoke();
+                    Object value = job.invoke();
                     // DispatchTask kind 0 carries the computed value, and kind 1 carries the
                     // exception.
-                    mainActivity.runOnUiThread(new DispatchTask(result, 0, compute));
+                    mainActivity.runOnUiThread(new DispatchTask(result, 0, value));
                     return;
                 } catch (Exception e) {
                     // Checked exceptions rethrown by sneakyThrow are still Exceptions and end up

@@ -24,22 +24,22 @@ public final class WindowSecurity {
     }
 
     public final void applyWindowFlags() {
-        boolean z = true;
+        boolean secureFlag = true;
         // True only when hiding from recents has to fall back to the secure flag, which is below
         // API 33.
-        boolean z2 = this.hideFromRecents && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
+        boolean recentsNeedSecureFlag = this.hideFromRecents && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later this runs on every call, so turning hideFromRecents off enables
             // the recents screenshot again.
             this.activity.setRecentsScreenshotEnabled(!this.hideFromRecents);
         }
-        if (!this.secure && !z2) {
-            z = false;
+        if (!this.secure && !recentsNeedSecureFlag) {
+            secureFlag = false;
         }
         Window window = this.activity.getWindow();
         // For example, with secure false and hideFromRecents true, the flag is added on API 30 but
         // cleared on API 34.
-        if (z) {
+        if (secureFlag) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
