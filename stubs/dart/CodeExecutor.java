@@ -4,5 +4,5 @@ package dart;
 import channel.Messenger;
 
 public final class CodeExecutor {
-    public final Object messenger = new Messenger();
+    public final Messenger messenger = new Messenger();
 }

@@ -57,6 +57,6 @@ public abstract class EngineActivity extends Activity {
     }
 
     public static final class FragmentController {
-        public final Object host = new FragmentHost();
+        public final FragmentHost host = new FragmentHost();
     }
 }

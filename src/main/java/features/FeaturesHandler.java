@@ -1,6 +1,7 @@
 package features;
 
 import app.backup.ResultForwarder;
+import app.channel.MethodResult;
 
 import com.valvimex.smartnotes.MainActivity;
 
@@ -10,8 +11,8 @@ import result.ResultLauncher;
 
 /* State of the notification permission request: the pending result and its launcher. */
 public final class FeaturesHandler {
-    public final Object activity;
-    public Object pendingPermissionResult;
+    public final MainActivity activity;
+    public MethodResult pendingPermissionResult;
     public final ResultLauncher permissionLauncher;
 
     public FeaturesHandler(MainActivity activity) {

@@ -71,7 +71,7 @@ public final class BackupFileTask implements Function0 {
                     String contents = (String) contentsArgument;
                     backupPickers.getClass();
                     Uri tree = Uri.parse(folderUri);
-                    MainActivity mainActivity = (MainActivity) backupPickers.activity;
+                    MainActivity mainActivity = backupPickers.activity;
                     ContentResolver contentResolver = mainActivity.getContentResolver();
                     // Turns the picked tree URI into the document URI of the tree's root, which is
                     // the parent the new file is created under.
@@ -136,7 +136,7 @@ public final class BackupFileTask implements Function0 {
                     ArrayList matches = new ArrayList();
                     // Lists only the direct children of the tree root, asking for the document id
                     // (column 0) and the display name (column 1).
-                    Cursor cursor = ((MainActivity) backupPickers.activity).getContentResolver().query(children, new String[]{"document_id", "_display_name"}, null, null, null);
+                    Cursor cursor = backupPickers.activity.getContentResolver().query(children, new String[]{"document_id", "_display_name"}, null, null, null);
                     if (cursor != null) {
                         try {
                             while (cursor.moveToNext()) {
@@ -213,7 +213,7 @@ public final class BackupFileTask implements Function0 {
                         for (Pair pair : (Iterable<Pair>) stale) {
                             // Each stale document id is turned back into a document URI within the
                             // same tree and then deleted.
-                            DocumentsContract.deleteDocument(((MainActivity) backupPickers.activity).getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(tree, (String) pair.first));
+                            DocumentsContract.deleteDocument(backupPickers.activity.getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(tree, (String) pair.first));
                         }
                     } else {
                         // A negative keep builds the message for the requested count, and this

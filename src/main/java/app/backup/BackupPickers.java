@@ -11,20 +11,22 @@ import android.provider.OpenableColumns;
 
 import com.valvimex.smartnotes.MainActivity;
 
+import app.channel.MethodResult;
+
 import contract.AttachmentPickerContract;
 
 import result.ResultLauncher;
 
 public final class BackupPickers {
-    public final Object activity;
+    public final MainActivity activity;
     /** The pickJsonBackup result. */
-    public Object pendingResult;
+    public MethodResult pendingResult;
     /** The saveJsonBackup result. */
-    public Object fallbackResult;
+    public MethodResult fallbackResult;
     /** The contents that saveJsonBackup writes. */
-    public Object text;
+    public String text;
     /** The pickBackupFolder result. */
-    public Object folderResult;
+    public MethodResult folderResult;
     public final ResultLauncher jsonPicker;
     public final ResultLauncher fileSaver;
     public final ResultLauncher folderPicker;
@@ -39,7 +41,7 @@ public final class BackupPickers {
     /** The display name of a picked folder's root, or the URI's last segment when none is given. */
     public final String displayName(Uri treeUri) {
         Uri root = DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri));
-        try (Cursor cursor = ((MainActivity) activity).getContentResolver()
+        try (Cursor cursor = activity.getContentResolver()
                 .query(root, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 return cursor.getString(0);

@@ -53,7 +53,7 @@ public final class FileTaskCallback implements ResultCallback {
                 Uri selectedUri = (Uri) result;
                 // pendingResult takes priority over fallbackResult. Both are cleared before
                 // replying, so a repeated callback finds null and returns without a second reply.
-                MethodResult input = (MethodResult) (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                MethodResult input = (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
                 state.pendingResult = null;
                 state.fallbackResult = null;
                 if (input == null) {
@@ -66,7 +66,7 @@ public final class FileTaskCallback implements ResultCallback {
                 String backupPayload;
                 String operation;
                 try {
-                    MainActivity current = (MainActivity) state.activity;
+                    MainActivity current = state.activity;
                     ContentResolver resolver = current.getContentResolver();
                     String backupFileName = "CypherLeaf file";
                     Long size = null;
@@ -172,9 +172,9 @@ public final class FileTaskCallback implements ResultCallback {
                 // Save File
                 Uri selectedUri2 = (Uri) result;
                 // The text to save is used once and cleared together with the results.
-                String payload = (String) state.text;
+                String payload = state.text;
                 state.text = null;
-                MethodResult input2 = (MethodResult) (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                MethodResult input2 = (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
                 state.pendingResult = null;
                 state.fallbackResult = null;
                 if (input2 == null) {
@@ -188,7 +188,7 @@ public final class FileTaskCallback implements ResultCallback {
                 try {
                     // Mode "wt" opens the file for writing with truncation, so a shorter payload
                     // leaves none of the old bytes at the end.
-                    OutputStream output = ((MainActivity) state.activity)
+                    OutputStream output = state.activity
                             .getContentResolver().openOutputStream(selectedUri2, "wt");
                     // A null stream is turned into an exception, so it is reported as
                     // write_failed.
@@ -221,7 +221,7 @@ public final class FileTaskCallback implements ResultCallback {
                 Uri selectedUri3 = (Uri) result;
                 // The folder flow uses its own folderResult field, which is cleared only after a
                 // pending result is found.
-                MethodResult input3 = (MethodResult) state.folderResult;
+                MethodResult input3 = state.folderResult;
                 if (input3 == null) {
                     return;
                 }
@@ -233,7 +233,7 @@ public final class FileTaskCallback implements ResultCallback {
                 // A persistable read and write grant keeps access to the folder beyond this
                 // session. If taking it throws, the reply is folder_failed.
                 try {
-                    ((MainActivity) state.activity).getContentResolver().takePersistableUriPermission(
+                    state.activity.getContentResolver().takePersistableUriPermission(
                             selectedUri3,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -33,7 +33,6 @@ import features.FeaturesHandler;
 import plugins.PluginSupport;
 
 import result.ResultCallback;
-import result.ResultLauncher;
 
 import store.AppStore;
 
@@ -105,7 +104,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                 // NullPointerException when the value is null, so a missing required argument ends
                 // onMethodCall with an exception instead of a reply.
                 methodCall.getClass();
-                switch ((String) methodCall.method) {
+                switch (methodCall.method) {
                     case "getInitialAction":
                         // The pending launch action is handed over only once; after it is cleared,
                         // later calls get null.
@@ -160,7 +159,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier
                         // versions report true without any check.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            hasNotificationPermission = PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+                            hasNotificationPermission = PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                         } else {
                             featuresHandler.getClass();
                             hasNotificationPermission = true;
@@ -171,14 +170,14 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         featuresHandler.getClass();
                         // When the permission is not needed or is already granted, the call is
                         // answered with true and no dialog is shown.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission((MainActivity) featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
                             // The result is parked for ResultForwarder.onResult, which answers it with
                             // the Boolean from the permission launcher and then clears this field.
                             featuresHandler.pendingPermissionResult = result;
-                            ((ResultLauncher) featuresHandler.permissionLauncher).launch("android.permission.POST_NOTIFICATIONS");
+                            featuresHandler.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             return;
                         }
                     case "scheduleReminder":
@@ -226,7 +225,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putString("notes", notes.toString()).apply();
                         // Once the preference is written, every instance of the widget provider
                         // gets the views built by AppStore.buildWidgetViews.
-                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
                         result.success(null);
                         return;
                     case "setWidgetLocked":
@@ -235,7 +234,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // Follows the same steps as updateWidget: store the locked flag, then push
                         // freshly built widget views.
                         activity.getSharedPreferences("smart_notes_widget", Context.MODE_PRIVATE).edit().putBoolean("locked", locked).apply();
-                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, (Class<?>) SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
+                        AppWidgetManager.getInstance(activity).updateAppWidget(new ComponentName(activity, SmartNotesWidgetProvider.class), AppStore.buildWidgetViews(activity));
                         result.success(null);
                         return;
                     default:
@@ -248,7 +247,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                 Executor executor = activity.ioExecutor;
                 BackupPickers backupPickers = activity.backupPickers;
                 methodCall.getClass();
-                switch ((String) methodCall.method) {
+                switch (methodCall.method) {
                     case "pickBackupFolder":
                         // Only one folder pick can be pending at a time; a second call gets
                         // already_open.
@@ -259,7 +258,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // The result is parked first, and then the folder picker is launched with
                         // no input.
                         backupPickers.folderResult = result;
-                        ((ResultLauncher) backupPickers.folderPicker).launch(null);
+                        backupPickers.folderPicker.launch(null);
                         return;
                     case "releaseBackupFolder":
                         Object folderArgument = methodCall.argument("folderUri");
@@ -269,7 +268,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // A SecurityException from releasing the grant is swallowed, and the call
                         // is answered with null in either case.
                         try {
-                            ((MainActivity) backupPickers.activity).getContentResolver().releasePersistableUriPermission(Uri.parse(folderUri), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            backupPickers.activity.getContentResolver().releasePersistableUriPermission(Uri.parse(folderUri), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } catch (SecurityException unused) {
                         }
                         result.success(null);
@@ -282,7 +281,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                             return;
                         }
                         backupPickers.pendingResult = result;
-                        ((ResultLauncher) backupPickers.jsonPicker).launch(new String[]{"application/json", "text/plain"});
+                        backupPickers.jsonPicker.launch(new String[]{"application/json", "text/plain"});
                         return;
                     case "saveJsonBackup":
                         String fileName = (String) methodCall.argument("fileName");
@@ -302,7 +301,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // with the suggested file name, is open.
                         backupPickers.fallbackResult = result;
                         backupPickers.text = contents;
-                        ((ResultLauncher) backupPickers.fileSaver).launch(fileName);
+                        backupPickers.fileSaver.launch(fileName);
                         return;
                     case "writeBackupFile":
                         // Both writing and pruning touch the document tree off the UI thread, as

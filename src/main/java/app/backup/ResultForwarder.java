@@ -26,7 +26,7 @@ public final class ResultForwarder implements ResultCallback {
         // Receives the permission launcher's reply for requestNotificationPermission.
         FeaturesHandler featuresHandler = (FeaturesHandler) this.target;
         Boolean granted = (Boolean) answer;
-        MethodResult result = (MethodResult) featuresHandler.pendingPermissionResult;
+        MethodResult result = featuresHandler.pendingPermissionResult;
         // With no pending result the outcome is dropped; the field is cleared either way, so the
         // next request starts fresh.
         if (result != null) {

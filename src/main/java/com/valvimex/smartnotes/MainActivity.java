@@ -17,8 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 
-import channel.Messenger;
-
 import app.backup.MainMethodHandler;
 import app.backup.AttachmentTooLargeException;
 import app.backup.BackupPickers;
@@ -40,8 +38,6 @@ import dart.CodeExecutor;
 import engine.Engine;
 
 import kotlin.io.FilesKt;
-
-import fragments.FragmentHost;
 
 import host.EngineActivity;
 import host.EngineFragment;
@@ -130,7 +126,7 @@ public final class MainActivity extends EngineActivity {
     if (fragment == null) {
       // When the field is not yet set, the fragment is looked up by its tag in the fragment
       // manager.
-      fragment = (EngineFragment) ((FragmentHost) fragmentController.host)
+      fragment = (EngineFragment) fragmentController.host
           .fragmentManager.findByTag("flutter_fragment");
     }
     // Plugins are registered here unless the fragment already attached the engine.
@@ -138,11 +134,11 @@ public final class MainActivity extends EngineActivity {
       PluginSupport.registerPlugins(engine);
     }
 
-    new NativeChannel((Messenger) executor.messenger, "smart_notes/backup_file_picker")
+    new NativeChannel(executor.messenger, "smart_notes/backup_file_picker")
         .setHandler(new MainMethodHandler(this, 1));
 
     NativeChannel featuresChannel =
-        new NativeChannel((Messenger) executor.messenger, "smart_notes/android_features");
+        new NativeChannel(executor.messenger, "smart_notes/android_features");
     featuresChannel.setHandler(new MainMethodHandler(this, 2));
     // Storing the features channel here makes later onNewIntent calls send launch actions
     // directly.

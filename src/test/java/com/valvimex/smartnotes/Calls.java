@@ -6,8 +6,6 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import channel.Messenger;
-
 import app.channel.MethodResult;
 
 import device.FolderDocumentsProvider;
@@ -55,7 +53,7 @@ final class Calls implements MethodResult {
 
     static Calls call(MainActivity activity, String channel, String method, Map arguments) throws Exception {
         Calls result = new Calls();
-        ((Messenger) activity.engine.executor.messenger).send(channel, method, arguments, result);
+        activity.engine.executor.messenger.send(channel, method, arguments, result);
         activity.ioExecutor.submit(() -> { }).get();
         shadowOf(activity.getMainLooper()).idle();
         return result;

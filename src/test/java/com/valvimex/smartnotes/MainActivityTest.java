@@ -3,8 +3,6 @@ package com.valvimex.smartnotes;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import channel.Messenger;
-
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
@@ -30,7 +28,7 @@ public class MainActivityTest {
 
         activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "T").putExtra(Intent.EXTRA_TEXT, "hello"));
-        Object[] sent = ((Messenger) activity.engine.executor.messenger).toEngine.get(0);
+        Object[] sent = activity.engine.executor.messenger.toEngine.get(0);
         assertEquals("launchAction", sent[1]);
         assertEquals("{type=share, title=T, text=hello}", sent[2].toString());
         assertEquals(Arrays.asList("notImplemented"), Calls.call(activity, FEATURES, "nope", null).reply);

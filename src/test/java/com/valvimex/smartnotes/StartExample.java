@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -24,15 +23,12 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.widget.TextView;
 
-import channel.Messenger;
-
 import device.FolderDocumentsProvider;
 
 import io.gitlab.valvimex902.cypherleaf.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -105,7 +101,7 @@ public class StartExample {
     void idle() throws Exception {
         activity.ioExecutor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper();
-        List<Object[]> sent = ((Messenger) activity.engine.executor.messenger).toEngine;
+        List<Object[]> sent = activity.engine.executor.messenger.toEngine;
         for (Object[] call : sent) System.out.println("to engine " + call[0] + " " + call[1] + " " + call[2]);
         sent.clear();
     }
@@ -137,7 +133,7 @@ public class StartExample {
             System.out.println("> " + line);
             if (step.has("channel")) {
                 String method = step.getString("method");
-                ((Messenger) activity.engine.executor.messenger).send(step.getString("channel"), method,
+                activity.engine.executor.messenger.send(step.getString("channel"), method,
                         plain(step.opt("arguments")), new app.channel.MethodResult() {
                             public void success(Object result) { System.out.println(method + " -> success " + show(result)); }
                             public void error(String code, String message, Object details) { System.out.println(method + " -> error " + code + ": " + message); }
