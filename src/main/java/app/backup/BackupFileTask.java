@@ -59,17 +59,15 @@ public final class BackupFileTask implements Function0 {
             switch (this.kind) {
                 case 0: {
                     BackupPickers backupPickers = activity.backupPickers;
-                    MethodCall methodCall = call;
-                    Object folderArgument = methodCall.argument("folderUri");
+                    Object folderArgument = call.argument("folderUri");
                     folderArgument.getClass();
                     String folderUri = (String) folderArgument;
-                    Object fileNameArgument = methodCall.argument("fileName");
+                    Object fileNameArgument = call.argument("fileName");
                     fileNameArgument.getClass();
                     String fileName = (String) fileNameArgument;
-                    Object contentsArgument = methodCall.argument("contents");
+                    Object contentsArgument = call.argument("contents");
                     contentsArgument.getClass();
                     String contents = (String) contentsArgument;
-                    backupPickers.getClass();
                     Uri tree = Uri.parse(folderUri);
                     MainActivity mainActivity = backupPickers.activity;
                     ContentResolver contentResolver = mainActivity.getContentResolver();
@@ -118,19 +116,17 @@ public final class BackupFileTask implements Function0 {
                 }
                 default: {
                     BackupPickers backupPickers = activity.backupPickers;
-                    MethodCall methodCall2 = call;
-                    Object folderArgument = methodCall2.argument("folderUri");
+                    Object folderArgument = call.argument("folderUri");
                     folderArgument.getClass();
                     String folderUri = (String) folderArgument;
-                    Object prefixArgument = methodCall2.argument("prefix");
+                    Object prefixArgument = call.argument("prefix");
                     prefixArgument.getClass();
                     String prefix = (String) prefixArgument;
-                    Object keepArgument = methodCall2.argument("keep");
+                    Object keepArgument = call.argument("keep");
                     keepArgument.getClass();
                     // keep is how many of the sorted matching files survive; for example, keep 2
                     // with five matches deletes three.
                     int keep = ((Number) keepArgument).intValue();
-                    backupPickers.getClass();
                     Uri tree = Uri.parse(folderUri);
                     Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
                     ArrayList matches = new ArrayList();
@@ -216,9 +212,7 @@ public final class BackupFileTask implements Function0 {
                             DocumentsContract.deleteDocument(backupPickers.activity.getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(tree, (String) pair.first));
                         }
                     } else {
-                        // A negative keep builds the message for the requested count, and this
-                        // branch deletes nothing.
-                        String.valueOf("Requested element count " + keep + " is less than zero.");
+                        // A negative keep deletes nothing.
                     }
                     return null;
                 }

@@ -100,10 +100,9 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                 Executor executor = activity.ioExecutor;
                 Lazy lazyWindowSecurity = activity.windowSecurity;
                 FeaturesHandler featuresHandler = activity.featuresHandler;
-                // Calling getClass() here, and on each required argument below, throws
-                // NullPointerException when the value is null, so a missing required argument ends
-                // onMethodCall with an exception instead of a reply.
-                methodCall.getClass();
+                // Calling getClass() on each required argument below throws NullPointerException
+                // when the value is null, so a missing required argument ends onMethodCall with an
+                // exception instead of a reply.
                 switch (methodCall.method) {
                     case "getInitialAction":
                         // The pending launch action is handed over only once; after it is cleared,
@@ -161,13 +160,11 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             hasNotificationPermission = PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                         } else {
-                            featuresHandler.getClass();
                             hasNotificationPermission = true;
                         }
                         result.success(Boolean.valueOf(hasNotificationPermission));
                         return;
                     case "requestNotificationPermission":
-                        featuresHandler.getClass();
                         // When the permission is not needed or is already granted, the call is
                         // answered with true and no dialog is shown.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
@@ -246,7 +243,6 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
             case 1: {
                 Executor executor = activity.ioExecutor;
                 BackupPickers backupPickers = activity.backupPickers;
-                methodCall.getClass();
                 switch (methodCall.method) {
                     case "pickBackupFolder":
                         // Only one folder pick can be pending at a time; a second call gets
@@ -264,7 +260,6 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         Object folderArgument = methodCall.argument("folderUri");
                         folderArgument.getClass();
                         String folderUri = (String) folderArgument;
-                        backupPickers.getClass();
                         // A SecurityException from releasing the grant is swallowed, and the call
                         // is answered with null in either case.
                         try {
@@ -292,7 +287,6 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         }
                         String contentsArgument = (String) methodCall.argument("contents");
                         String contents = contentsArgument != null ? contentsArgument : "";
-                        backupPickers.getClass();
                         if (backupPickers.pendingResult != null || backupPickers.fallbackResult != null) {
                             result.error("already_open", "The file picker is already open", null);
                             return;
