@@ -1,14 +1,13 @@
 /*
- * Runs one deferred action picked by kind, so callers can post it to another thread as a Runnable.
- * The actions are: reply success or error to a MethodResult, apply a new state to a job, move a
- * job from pending to running in its queue and dispatch it, hand a Typeface to a target, forward a
- * success to a delegate result, or apply an Applier to a request's value.
+ * Runs one deferred reply picked by kind, so callers can post it to another thread as a Runnable:
+ * kind 0 answers a MethodResult with success and the payload, and kind 1 answers it with a
+ * background_failed error that carries the message of the payload exception.
  */
 package app.backup;
 
 import app.channel.MethodResult;
 
-/* Runs one of several deferred actions, selected by kind. */
+/* Runs one of two deferred replies, selected by kind. */
 public final class DispatchTask implements Runnable {
     public final int kind;
     public final Object target;

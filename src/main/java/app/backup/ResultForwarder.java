@@ -1,8 +1,6 @@
 /*
- * Keeps one untyped target whose type depends on the callback that is used. onResult treats it as a
- * FeaturesHandler, and commitInputContent treats it as an l.w_2 view. j() treats it as another
- * ResultForwarder that wraps an a0.a_2. Each method casts target on entry, so a forwarder should
- * receive only the callback that matches what it wraps.
+ * Keeps one untyped target, which onResult casts to a FeaturesHandler on entry, so a forwarder
+ * should receive only the permission launcher's answer.
  */
 package app.backup;
 
@@ -12,7 +10,7 @@ import features.FeaturesHandler;
 
 import result.ResultCallback;
 
-/** Wraps one target object and forwards callbacks to it: a permission result, committed IME content, or a key-event reply. */
+/** Wraps one target object and forwards the permission result to it. */
 public final class ResultForwarder implements ResultCallback {
 
     public final Object target;

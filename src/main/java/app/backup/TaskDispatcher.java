@@ -1,8 +1,7 @@
 /*
  * Holds a kind and three untyped slots whose meaning depends on that kind. Kind 0 runs a
- * background job and posts its value or its exception to the UI thread. Kind 1 loads an emoji font
- * on a thread pool, and any other kind ends a view transition. Each branch casts the slots to its
- * own types, so callers must pass objects that match the kind.
+ * background job and posts its value or its exception to the UI thread; other kinds do nothing.
+ * The branch casts the slots to its own types, so callers must pass objects that match the kind.
  */
 package app.backup;
 
