@@ -9,6 +9,7 @@
  */
 package app.backup;
 
+import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -158,7 +159,7 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier
                         // versions report true without any check.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            hasNotificationPermission = PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+                            hasNotificationPermission = PluginSupport.checkPermission(featuresHandler.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
                         } else {
                             hasNotificationPermission = true;
                         }
@@ -167,14 +168,14 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                     case "requestNotificationPermission":
                         // When the permission is not needed or is already granted, the call is
                         // answered with true and no dialog is shown.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission(featuresHandler.activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || PluginSupport.checkPermission(featuresHandler.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
                             // The result is parked for ResultForwarder.onResult, which answers it with
                             // the Boolean from the permission launcher and then clears this field.
                             featuresHandler.pendingPermissionResult = result;
-                            featuresHandler.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                            featuresHandler.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                             return;
                         }
                     case "scheduleReminder":

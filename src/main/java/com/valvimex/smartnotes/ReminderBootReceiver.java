@@ -27,7 +27,7 @@ public final class ReminderBootReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     try {
-      if (!Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) return;
+      if (!Intrinsics.areEqual(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)) return;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         NotificationSupport.prepareChannel();
