@@ -1,8 +1,8 @@
 /*
  * Handles the result of three file flows, chosen by kind: reading a chosen backup into a string,
  * writing pending text to a chosen file, and keeping access to a chosen folder. Each branch takes
- * the pending MethodResult from the shared BackupPickers and clears it, so each request gets at most
- * one reply. A null Uri is answered as success with null or false, not as an error. Failures are
+ * the pending MethodResult from the shared BackupPickers and clears it, so each request gets at
+ * most one reply. A null Uri is answered as success with null or false, not as an error. Failures are
  * reported through coded errors such as too_large, read_failed, write_failed and folder_failed.
  */
 package app.backup;

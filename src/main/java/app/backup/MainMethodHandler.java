@@ -1,10 +1,10 @@
 /*
- * Routes calls from two method channels to services on MainActivity and replies through the MethodResult
- * result that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
+ * Routes calls from two method channels to services on MainActivity and replies through the
+ * MethodResult that comes with each call. Kind 1 accepts the backup-folder and JSON-file calls. Any
  * other kind accepts the calls for attachments, PDFs, window security, notifications, reminders
  * and the widget. Picker calls do not reply at once: they park the result on the activity or its
- * BackupPickers and launch a picker, and the picker's reply completes the call later, as onResult does
- * for attachments. File and PDF work is wrapped in a TaskDispatcher and handed to
+ * BackupPickers and launch a picker, and the picker's reply completes the call later, as onResult
+ * does for attachments. File and PDF work is wrapped in a TaskDispatcher and handed to
  * activity.ioExecutor, so onMethodCall returns before that work finishes.
  */
 package app.backup;
@@ -137,8 +137,8 @@ public final class MainMethodHandler implements ResultCallback, MethodCallHandle
                         }
                         Object maxBytes = methodCall.argument("maxBytes");
                         maxBytes.getClass();
-                        // maxBytes is stored in activity.pendingMaxBytes, and onResult reads it back when it
-                        // copies the picked file.
+                        // maxBytes is stored in activity.pendingMaxBytes, and onResult reads it back
+                        // when it copies the picked file.
                         activity.pendingMaxBytes = ((Number) maxBytes).longValue();
                         activity.pendingAttachmentResult = result;
                         // The picker offers images, PDFs and text files, and its reply arrives in
