@@ -191,16 +191,14 @@ public final class MainActivity extends EngineActivity {
    */
   public final Map copyAttachment(Uri uri, long maxBytes)
       throws AttachmentTooLargeException, IOException {
-    // Used when the provider returns no cursor or no row.
+    // Used when the provider returns no cursor, no row or a null name.
     String displayName = "CypherLeaf file";
     try (Cursor cursor =
         getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-      if (cursor != null && cursor.moveToFirst()) {
+      if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
         displayName = cursor.getString(0);
       }
     }
-    // A provider may also return a row whose name is null.
-    if (displayName == null) displayName = "CypherLeaf file";
     String type = getContentResolver().getType(uri);
     if (type == null) type = "application/octet-stream";
 
