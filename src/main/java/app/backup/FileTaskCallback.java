@@ -53,7 +53,7 @@ public final class FileTaskCallback implements ResultCallback {
                 Uri selectedUri = (Uri) result;
                 // pendingResult takes priority over fallbackResult. Both are cleared before
                 // replying, so a repeated callback finds null and returns without a second reply.
-                MethodResult input = (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                MethodResult input = state.pendingResult != null ? state.pendingResult : state.fallbackResult;
                 state.pendingResult = null;
                 state.fallbackResult = null;
                 if (input == null) {
@@ -174,7 +174,7 @@ public final class FileTaskCallback implements ResultCallback {
                 // The text to save is used once and cleared together with the results.
                 String payload = state.text;
                 state.text = null;
-                MethodResult input2 = (state.pendingResult != null ? state.pendingResult : state.fallbackResult);
+                MethodResult input2 = state.pendingResult != null ? state.pendingResult : state.fallbackResult;
                 state.pendingResult = null;
                 state.fallbackResult = null;
                 if (input2 == null) {
